@@ -1,0 +1,16 @@
+package brivatix.checkers.damas.players;
+
+import brivatix.checkers.damas.launch.Constants;
+
+public class ExpertComputerPlayer extends ComputerPlayer {
+	public ExpertComputerPlayer(String name, Color color) {
+		super("computer_expert", name, color);
+	}
+
+	/**
+	 * The score is expertBase plus a roll of 0 or 1, depending on expertRoll.
+	 */
+	@Override public long score() {
+		return Constants.expertBase + roll((int) Constants.expertRoll);
+	}
+}

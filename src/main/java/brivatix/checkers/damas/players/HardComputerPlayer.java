@@ -1,0 +1,16 @@
+package brivatix.checkers.damas.players;
+
+import brivatix.checkers.damas.launch.Constants;
+
+public class HardComputerPlayer extends ComputerPlayer {
+	public HardComputerPlayer(String name, Color color) {
+		super("computer_hard", name, color);
+	}
+
+	/**
+	 * The score is hardBase plus a roll of 0 or 1, depending on hardRoll.
+	 */
+	@Override public long score() {
+		return Constants.hardBase + roll((int) Constants.hardRoll);
+	}
+}

@@ -1,0 +1,16 @@
+package brivatix.checkers.damas.players;
+
+import brivatix.checkers.damas.launch.Constants;
+
+public class MediumComputerPlayer extends ComputerPlayer {
+	public MediumComputerPlayer(String name, Color color) {
+		super("computer_medium", name, color);
+	}
+
+	/**
+	 * The score is mediumBase plus a roll of 0 or 1, depending on mediumRoll.
+	 */
+	@Override public long score() {
+		return Constants.mediumBase + roll((int) Constants.mediumRoll);
+	}
+}

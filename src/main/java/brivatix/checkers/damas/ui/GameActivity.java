@@ -1,0 +1,760 @@
+package brivatix.checkers.damas.ui;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.h;
+import android.support.v4.app.n;
+import android.support.v4.app.s;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.a.f;
+import com.google.android.gms.ads.AdView;
+
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import brivatix.checkers.damas.CheckersGame;
+import brivatix.checkers.damas.R;
+import brivatix.checkers.damas.commands.EntityValue;
+import brivatix.checkers.damas.commands.IntValue;
+import brivatix.checkers.damas.commands.NewGameCommand;
+import brivatix.checkers.damas.commands.NextTurnCommand;
+import brivatix.checkers.damas.commands.OfferDrawCommand;
+import brivatix.checkers.damas.commands.OpenSettingsCommand;
+import brivatix.checkers.damas.commands.TimedMoveCommand;
+import brivatix.checkers.damas.model.AdManager;
+import brivatix.checkers.damas.model.purchase.ConsentManager;
+import brivatix.checkers.damas.moves.Move;
+import brivatix.checkers.damas.players.ComputerPlayer;
+import brivatix.checkers.damas.players.ComputerPlayerFactory;
+import brivatix.checkers.damas.players.Player;
+import brivatix.checkers.damas.rules.Rules;
+import brivatix.checkers.damas.rules.RulesFactory;
+import brivatix.checkers.damas.statistics.StatisticsStore;
+import brivatix.checkers.damas.support.Constants;
+import brivatix.checkers.damas.support.GameSettings;
+import brivatix.checkers.damas.support.LaunchParams;
+import brivatix.checkers.damas.ui.dialogs.DrawDialog;
+import brivatix.checkers.damas.ui.dialogs.NewGameDialog;
+import brivatix.checkers.damas.ui.dialogs.RulesDialog;
+import brivatix.checkers.damas.ui.drawer.DrawerActions;
+import brivatix.checkers.damas.ui.flow.AdTransition;
+import brivatix.checkers.damas.ui.flow.DefaultTransition;
+import brivatix.checkers.damas.ui.flow.PremiumTransition;
+import brivatix.checkers.damas.ui.flow.StatsTransition;
+import brivatix.checkers.damas.ui.flow.TimedTransition;
+import brivatix.checkers.damas.ui.flow.TransitionChain;
+import brivatix.checkers.damas.ui.flow.TutorialTransition;
+import brivatix.checkers.damas.ui.rate.RateManager;
+import brivatix.checkers.damas.ui.settings.SettingsActivity;
+import brivatix.checkers.damas.ui.sudoku.SudokuPromo;
+
+/**
+ * Screen that hosts the board, the drawer and the elapsed-time clock. The game itself is the
+ * static CheckersGame instance, so it outlives a recreated activity. The move search runs in
+ * AiFragment.
+ */
+public class GameActivity extends android.support.v7.app.e implements
+        NavigationView.a_2, NewGameDialog.NewGameListener, RulesDialog.RulesListener {
+
+    /**
+     * Delayed message codes for UiHandler. MSG_TUTORIAL_SHOW closes the capture hint and
+     * MSG_CLOUD_FETCH clears move highlights; see handleMessage.
+     */
+    private static final int MSG_NEW_GAME = 10013;
+    private static final int MSG_TICK = 10014;
+    private static final int MSG_TUTORIAL_SHOW = 10015;
+    private static final int MSG_CLOUD_FETCH = 10016;
+
+    private AiFragment workerFragment;
+    private DraughtsBoardImageView boardView;
+    private SmoothProgressBar progressBar;
+    private LaunchParams analytics;
+    private RateManager ratingHelper;
+    private SudokuPromo infoHelper;
+    private TransitionChain controller;
+    private AdTransition interstitialAds;
+    private final UiHandler handler = new UiHandler(this);
+    private f tutorialView;
+    private DrawerLayout drawerLayout;
+    private AdManager adController;
+    private DrawerActions drawerActions;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+
+        AdView adView = (AdView) findViewById(R.id.adView);
+        ConsentManager analyticsHelper = new ConsentManager(this);
+        adController = new AdManager(this, adView, analyticsHelper);
+        analytics = new LaunchParams(this, analyticsHelper);
+        // showConsentDialog runs here only when isDecided() returns true.
+        if (analyticsHelper.isDecided()) {
+            showConsentDialog();
+        }
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerActions = new DrawerActions();
+        // Opening the drawer stops the clock and closing it restarts it, so time spent in the
+        // drawer is not counted.
+        android.support.v7.app.b_2 toggle = new android.support.v7.app.b_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
+            @Override
+            public void a(View view) {
+                super.a(view);
+                pauseGame();
+            }
+
+            @Override
+            public void b(View view) {
+                super.b(view);
+                resumeGame();
+            }
+        };
+        drawerLayout.a(toggle);
+        toggle.a();
+        getNavigationView().setNavigationItemSelectedListener(this);
+
+        GameSettings.loadPreferences(this);
+
+        // Reuse a worker fragment that is already attached, so a recreated activity keeps the same
+        // worker instead of adding another. It is looked up by the same tag it is added with.
+        n fm = f();
+        workerFragment = AiFragment.find(fm);
+        if (workerFragment == null) {
+            workerFragment = AiFragment.newInstance();
+            fm.a().a(workerFragment, AiFragment.class.getSimpleName()).b();
+        }
+
+        interstitialAds = new AdTransition(adController);
+        ratingHelper = new RateManager(this);
+        infoHelper = new SudokuPromo(this);
+        // startNewGame goes through this chain, so the order here decides which transition is
+        // tried first when a new game is requested.
+        controller = new TransitionChain(new TutorialTransition(), new TimedTransition(ratingHelper),
+                new StatsTransition(infoHelper), new PremiumTransition(analyticsHelper), new DefaultTransition());
+
+        AnimationDrawable explosion = (AnimationDrawable) ((ImageView) findViewById(R.id.animation_view)).getDrawable();
+        boardView = (DraughtsBoardImageView) findViewById(R.id.draughtsBoard);
+        boardView.setAnimationExplosion(explosion);
+        progressBar = (SmoothProgressBar) findViewById(R.id.progress_bar);
+
+        // Volume keys adjust the music stream, the same stream SoundPlayer uses before Lollipop.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+        // The game is static and survives recreation, so a fresh one is built only when none
+        // exists. After this block getGame() is not null, which the next line relies on.
+        if (getGame() == null) {
+            Rules rules = RulesFactory.create(this);
+            CheckersGame.setInstance(new CheckersGame(rules));
+            startNewGame();
+        }
+
+        boardView.setBoard(GameSettings.getBoardPicker(this), getGame().getRules().getLayout());
+
+        // Refuse to run under a different package name
+        if (getApplicationContext().getApplicationInfo().packageName.hashCode() != -1660546252) {
+            throw new RuntimeException("");
+        }
+    }
+
+    public NavigationView getNavigationView() {
+        return (NavigationView) findViewById(R.id.navigation);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Paired with the call in onPause on the same object.
+        a.a.a.c.a().a(this);
+        getGame().startAnimation(boardView.getMoveDraughtAnimation());
+        resumeGame();
+        adController.resumeBanner();
+        boardView.invalidate();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Drop queued ticks, hints and new-game requests so none of them runs after state has been
+        // saved.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // This also removes a new game that was scheduled after a game over. resumeGame restarts
+        // only the clock ticks.
+        handler.removeCallbacksAndMessages(null);
+        a.a.a.c.a().c(this);
+        adController.pauseBanner();
+        pauseGame();
+        getGame().continueAnimation(boardView.getMoveDraughtAnimation());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adController.destroyBanner();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.game_activity_actions, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            case R.id.action_new_game:
+                startNewGame();
+                return true;
+
+            case R.id.settings:
+                openSettings();
+                return true;
+
+            case R.id.action_undo:
+                undoMove();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public void openSettings() {
+        // Request code 1 must match the check in onActivityResult.
+        startActivityForResult(new Intent(this, SettingsActivity.class), 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Check which request we're responding to
+        if (requestCode == 1) {
+            // Make sure the request was successful
+            applySettingsResult(resultCode);
+        }
+    }
+
+    /**
+     * Settings are reloaded only when the settings screen returned RESULT_OK. A new game starts
+     * when the rules compare equal or no game is in progress. Otherwise the running game keeps its
+     * old board layout and only takes the new rules.
+     */
+    private void applySettingsResult(int resultCode) {
+        if (resultCode == RESULT_OK) {
+            GameSettings.loadPreferences(this);
+
+            CheckersGame h = getGame();
+            Rules oldRules = h.getRules();
+            Rules newRules = RulesFactory.create(this);
+            if (oldRules.sameAs(newRules) || h.isIdle() || h.isNotPlaying()) {
+                startNewGame();
+            } else {
+                boardView.setBoard(GameSettings.getBoardPicker(this), oldRules.getLayout());
+                h.setRules(newRules);
+                boardView.invalidate();
+            }
+
+            android.support.v7.app.a_2 ab = g();
+            if (ab != null) {
+                ab.f();
+            }
+        }
+    }
+
+    /**
+     * Mode mapping: 0 is expert, 1 hard, 2 medium and 4 two humans. Any other value, including 3,
+     * gives the easy computer.
+     */
+    private void startByMode(int mode) {
+        switch (mode) {
+            case 0:
+                startComputerGame("computer_expert");
+                break;
+            case 1:
+                startComputerGame("computer_hard");
+                break;
+            case 2:
+                startComputerGame("computer_medium");
+                break;
+            case 4:
+                startHumanGame();
+                break;
+            default:
+                startComputerGame("computer_easy");
+                break;
+        }
+        updateClock();
+    }
+
+    private void startComputerGame(final String level) {
+        Rules rules = RulesFactory.create(this);
+        // The human takes the colour of the rules' first player and the computer takes the other.
+        // setupGame always takes white first.
+        Player human = new Player(rules.getFirstPlayerName(), getString(R.string.your_turn));
+        ComputerPlayer computer = ComputerPlayerFactory.create(this, level, human.opponentColor());
+        if (human.isWhite()) {
+            setupGame(rules, human, computer);
+        } else {
+            setupGame(rules, computer, human);
+        }
+        // When canSelect() holds, a NextTurnCommand is issued so the computer's turn starts
+        // without waiting for the human.
+        if (computer.canSelect()) {
+            a.a.a.c.a().d(new NextTurnCommand());
+        }
+        analytics.logGameStart(level);
+    }
+
+    private void startHumanGame() {
+        Player white = new Player("human", Player.Color.WHITE, getString(R.string.player_white));
+        Player black = new Player("human", Player.Color.BLACK, getString(R.string.player_black));
+        setupGame(RulesFactory.create(this), white, black);
+        analytics.logGameStart("human");
+    }
+
+    /**
+     * A game still in progress is logged as cancelled before it is replaced.
+     * workerFragment.startGame swaps the static instance, so getGame() below already returns the
+     * new game.
+     */
+    private void setupGame(Rules rules, Player white, Player black) {
+        CheckersGame h = getGame();
+        if (h != null && h.isPlaying()) {
+            analytics.logPlayerCancel(h.getOpponent().getType());
+        }
+
+        boardView.setBoard(GameSettings.getBoardPicker(this), rules.getLayout());
+        workerFragment.startGame(rules, white, black);
+        setActionBarTitle(getGame().getCurrentPlayer().getName());
+        boardView.invalidate();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Handle key hold
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT == 16)
+                && (Build.MANUFACTURER.compareTo("LGE") == 0)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT == 16)
+                && (Build.MANUFACTURER.compareTo("LGE") == 0)) {
+            openOptionsMenu();
+            return true;
+        }
+
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(NextTurnCommand state) {
+        Player player = getGame().getCurrentPlayer();
+        setActionBarTitle(player.getName());
+        if (player.isComputer()) {
+            showProgress();
+            workerFragment.startAiComputation();
+        } else {
+            hideProgress();
+        }
+        boardView.invalidate();
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(TimedMoveCommand command) {
+        Move move = command.getMove();
+        // A null move is ignored. Only a move with status CORRECT is drawn and hides the progress
+        // bar.
+        if (move == null) {
+            return;
+        }
+        getGame().getHumanPlayer();
+        switch (move.getStatus()) {
+            case CORRECT:
+                boardView.drawMove(move);
+                hideProgress();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(IntValue message) {
+        int state = message.getValue();
+        int title = R.string.game_over;
+        switch (state) {
+            case 4:
+                title = R.string.game_over_you_have_lost;
+                break;
+            case 3:
+                title = R.string.game_over_you_have_won;
+                break;
+            case 2:
+                title = R.string.draw;
+                break;
+        }
+        setTitle(title);
+        hideProgress();
+        pauseGame();
+        // A new game starts through the chain 700 ms later. onPause or a manual new game removes
+        // this message.
+        handler.sendEmptyMessageDelayed(MSG_NEW_GAME, 700);
+
+        String playerType = "human";
+        ComputerPlayer human = getGame().getHumanPlayer();
+        // Statistics are stored only when getHumanPlayer() returns a player. Otherwise the logged
+        // type stays "human".
+        if (human != null) {
+            playerType = human.getType();
+            new StatisticsStore().recordResult(this, state, playerType);
+        }
+        analytics.logGameOver(playerType);
+        analytics.logComputerGameResult(playerType, state);
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(NewGameCommand command) {
+        startNewGame();
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(OpenSettingsCommand command) {
+        openSettings();
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(OfferDrawCommand reason) {
+        showFragment(new DrawDialog());
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(EntityValue message) {
+        // When the selected entity has no moves, the current player's moves are highlighted for
+        // 700 ms and the capture hint may be shown.
+        CheckersGame h = getGame();
+        if (!h.hasMoves(message.getEntity())) {
+            handler.removeMessages(MSG_TUTORIAL_SHOW);
+            dismissHint();
+            List<Move> moves = h.getCurrentPlayer().getMoves();
+            getGame().getBoard().highlightMoves(moves);
+            boardView.invalidate();
+            handler.sendEmptyMessageDelayed(MSG_CLOUD_FETCH, 700);
+
+            Rules rules = h.getRules();
+            // moves.get(0) needs a non-empty list. Only the first move is checked for a capture.
+            if (rules.isMandatoryCapture() && moves.get(0).hasCaptured()) {
+                showMandatoryCaptureHint();
+            }
+        }
+    }
+
+    @Override
+    public void onRuleSelected(int which) {
+        // which indexes R.array.rules_list_type and must be within its length. The rules are saved
+        // before the new game starts.
+        String rulesValue = getResources().getStringArray(R.array.rules_list_type)[which];
+        Rules rules = RulesFactory.create(rulesValue);
+        GameSettings.saveRules(this, rules);
+        boardView.setBoard(GameSettings.getBoardPicker(this), rules.getLayout());
+        startNewGame();
+        analytics.logRulesSelected(rulesValue, which);
+    }
+
+    private void showProgress() {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    private void hideProgress() {
+        progressBar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        setActionBarTitle(getString(titleId));
+    }
+
+    private void setActionBarTitle(String title) {
+        android.support.v7.app.a_2 ab = g();
+        if (ab != null) {
+            ab.a(title);
+        }
+    }
+
+    void undoMove() {
+        CheckersGame h = getGame();
+        // Take-back works only while a game is in progress and has history. Each returned move is
+        // animated in order.
+        if (!h.isIdle() && !h.isNotPlaying() && h.hasHistory()) {
+            for (Move move : h.takeBack()) {
+                animateMove(move);
+            }
+        }
+    }
+
+    public void startNewGame() {
+        // Remove a pending automatic new game so it does not follow this one.
+        handler.removeMessages(MSG_NEW_GAME);
+        controller.openFirstAvailable(this);
+    }
+
+    private void showMandatoryCaptureHint() {
+        // Only one hint is shown at a time. The new hint is closed 700 ms later by
+        // MSG_TUTORIAL_SHOW.
+        dismissHint();
+        tutorialView = new f.a_2(findViewById(R.id.settings))
+                .a(Color.RED)
+                .b(Color.WHITE)
+                .a(25.0F)
+                .a(getResources().getString(R.string.mandatory_capture_title))
+                .b();
+        handler.sendEmptyMessageDelayed(MSG_TUTORIAL_SHOW, 700);
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    public void showFragment(h fragment) {
+        // isDestroyed() exists only from API 17, so older devices add the fragment without that
+        // check.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) {
+            s ft = f().a();
+            ft.a(fragment, null);
+            ft.c();
+        }
+    }
+
+    @Override
+    public void onNewGameSelected(final int mode) {
+        // Stop a running search and its progress bar first, so the old game's move cannot arrive
+        // after the new game has started.
+        workerFragment.cancelAi();
+        hideProgress();
+        GameSettings.incrementGameCounter(this);
+        analytics.logGameStartLevel(GameSettings.gameCounter);
+        // When an interstitial is shown, the game starts only after the ad is closed. Otherwise it
+        // starts at once.
+        if (interstitialAds.canOpen((Context) this)) {
+            interstitialAds.showAd(this, new AdManager.AdClosedListener() {
+                @Override
+                public void onAdClosed() {
+                    startGameWithMode(mode);
+                }
+            });
+        } else {
+            startGameWithMode(mode);
+        }
+    }
+
+    public void startGameWithMode(int mode) {
+        Rules currentRules = getGame().getRules();
+        Rules newRules = RulesFactory.create(this);
+        // The board is cleared only when the rule variant changes.
+        if (currentRules.getVariant() != newRules.getVariant()) {
+            boardView.clearBoard();
+        }
+        startByMode(mode);
+    }
+
+    public CheckersGame getGame() {
+        return CheckersGame.getInstance();
+    }
+
+    public RateManager getRatingHelper() {
+        return ratingHelper;
+    }
+
+    @Override
+    public boolean a(MenuItem menuItem) {
+        drawerLayout.f(8388611);
+        switch (menuItem.getItemId()) {
+            case R.id.ic_drawer_rate:
+                drawerActions.rateApp(this, ratingHelper);
+                break;
+            case R.id.ic_drawer_facebook:
+                drawerActions.shareApp(this);
+                break;
+            case R.id.ic_drawer_invite:
+                drawerActions.openRules(this);
+                break;
+            case R.id.ic_drawer_sudoku:
+                drawerActions.installSudoku(this);
+                break;
+            case R.id.ic_drawer_statistics:
+                drawerActions.openStatistics((Activity) this);
+                break;
+            case R.id.ic_drawer_settings:
+                drawerActions.finishGame(this);
+                break;
+            case R.id.ic_drawer_privacy:
+                drawerActions.rateFromDrawer((Activity) this);
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    /**
+     * Formats minutes and seconds; for example, 125000 ms gives "2:05". Minutes are not wrapped at
+     * 60, so 3723000 ms gives "62:03".
+     */
+    private String formatElapsed(long millis) {
+        return String.format(Locale.ENGLISH, "%d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
+    }
+
+    private void resumeGame() {
+        CheckersGame game = getGame();
+        // The clock is reset and ticks restarted only for a game in progress.
+        if (game != null && !game.isNotPlaying() && !game.isIdle()) {
+            game.resetClock();
+            updateClock();
+        }
+    }
+
+    private void pauseGame() {
+        // Stop the ticks first so no queued tick redraws a paused clock. This also works when no
+        // game exists.
+        handler.removeMessages(MSG_TICK);
+        CheckersGame game = getGame();
+        if (game != null) {
+            game.pauseClock();
+        }
+    }
+
+    private void updateClock() {
+        android.support.v7.app.a_2 ab = g();
+        CheckersGame game = getGame();
+        // Reschedules itself every 300 ms while the game is not idle. The loop stops once the game
+        // is idle or MSG_TICK is removed. The title is set only when its text changed.
+        if (ab != null && game != null && !game.isIdle()) {
+            long elapsedTime = game.getElapsedTime();
+            String title = formatElapsed(elapsedTime);
+            if (!TextUtils.equals((String) ab.a(), title)) {
+                ab.b(title);
+            }
+            handler.sendEmptyMessageDelayed(MSG_TICK, 300);
+        }
+    }
+
+    public void animateMove(Move move) {
+        boardView.animate(move, getGame().getCurrentPlayer());
+    }
+
+    public LaunchParams getAnalytics() {
+        return analytics;
+    }
+
+
+    private void dismissHint() {
+        if (tutorialView != null) {
+            tutorialView.c();
+        }
+    }
+
+    public SudokuPromo getInfoHelper() {
+        return infoHelper;
+    }
+
+    public void showConsentDialog() {
+        // A failing fetch is logged rather than thrown, so the callers continue.
+        try {
+            new Constants().fetch(this);
+        } catch (Exception e) {
+            analytics.logRemoteConfigException();
+        }
+
+    }
+
+    /**
+     * Consent is granted to the ad manager before the fetch, the log entry and the new game.
+     */
+    public void initAfterConsent() {
+        adController.grantConsent(this);
+        showConsentDialog();
+        analytics.logConsentAccepted(this);
+        startNewGame();
+    }
+
+    public void checkAdConsent() {
+        if (adController.isConsentGiven()) {
+            showConsentDialog();
+            adController.initAds(this);
+        }
+    }
+
+    /**
+     * Holds the activity weakly so queued messages do not keep it alive. A message that arrives
+     * after the activity is gone does nothing.
+     */
+    private static class UiHandler extends Handler {
+        private final WeakReference<GameActivity> activityRef;
+
+        UiHandler(GameActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            GameActivity activity = this.activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            switch (msg.what) {
+                case MSG_NEW_GAME:
+                    activity.startNewGame();
+                    break;
+                case MSG_TICK:
+                    activity.updateClock();
+                    break;
+                case MSG_TUTORIAL_SHOW:
+                    activity.dismissHint();
+                    break;
+                case MSG_CLOUD_FETCH:
+                    activity.finishAiTurn();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Clears the highlights set by the EntityValue handler once MSG_CLOUD_FETCH arrives.
+     */
+    private void finishAiTurn() {
+        getGame().getBoard().clearHighlights();
+        getGame().refreshBoard();
+        boardView.invalidate();
+    }
+
+}

@@ -1,0 +1,33 @@
+package brivatix.checkers.damas.ui.flow;
+
+import android.content.Context;
+
+import brivatix.checkers.damas.ui.GameActivity;
+import brivatix.checkers.damas.ui.sudoku.SudokuPromo;
+
+public class StatsTransition implements Transition {
+    private final SudokuPromo stats;
+
+    public StatsTransition(SudokuPromo stats) {
+        this.stats = stats;
+    }
+
+    @Override
+    public boolean canOpen(Context ctx) {
+        // Throws ClassCastException unless ctx is a GameActivity; TransitionChain always passes
+        // one.
+        GameActivity activity = (GameActivity) ctx;
+        if (!activity.getGame().allowsPrompts()) {
+            return false;
+        }
+
+        // Checked only when prompts are allowed.
+        long ts = System.currentTimeMillis();
+        return stats.shouldShow(ts);
+    }
+
+    @Override
+    public void open(GameActivity ctx) {
+        stats.show(ctx);
+    }
+}

@@ -1,0 +1,34 @@
+package brivatix.checkers.damas.ui.flow;
+
+import android.content.Context;
+
+import brivatix.checkers.damas.support.GameSettings;
+import brivatix.checkers.damas.ui.GameActivity;
+import brivatix.checkers.damas.ui.rate.RateManager;
+
+public class TimedTransition implements Transition {
+    private final RateManager reviews;
+
+    public TimedTransition(RateManager reviews) {
+        this.reviews = reviews;
+    }
+
+    @Override
+    public void open(GameActivity ctx) {
+        reviews.scheduleRate(ctx);
+    }
+
+    @Override
+    public boolean canOpen(Context ctx) {
+        // Requires a GameActivity; disallowed prompts short-circuit before shouldShowRate is
+        // consulted.
+        GameActivity activity = (GameActivity) ctx;
+        if (!activity.getGame().allowsPrompts()) {
+            return false;
+        }
+
+        long ts = System.currentTimeMillis();
+        // Both the game count and the current time feed the decision.
+        return reviews.shouldShowRate(GameSettings.gameCounter, ts);
+    }
+}

@@ -1,0 +1,171 @@
+package brivatix.checkers.damas.ui.settings.picker;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Parcelable;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.l;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import brivatix.checkers.damas.R;
+import brivatix.checkers.damas.styles.Styleable;
+
+/**
+ * Cycles through a fixed list of preview images and stores the selected index.
+ */
+public class ImagePickerPreference extends Preference implements View.OnClickListener {
+    private final DrawableTinter tinter = new DrawableTinter();
+
+    private int[] previewImages;
+    private int selectedIndex;
+    private int tintColor = 0;
+
+    private ImageView boardPreview;
+    private ImageView leftArrow;
+    private ImageView rightArrow;
+
+    public ImagePickerPreference(Context context) {
+        super(context);
+    }
+
+    public ImagePickerPreference(Context context, AttributeSet attr) {
+        super(context, attr);
+        init(context, attr);
+    }
+
+    public ImagePickerPreference(Context context, AttributeSet attr, int defStyleAttr) {
+        super(context, attr, defStyleAttr);
+        init(context, attr);
+    }
+
+    @TargetApi(21)
+    public ImagePickerPreference(Context context, AttributeSet attr, int defStyleAttr, int defStyleRes) {
+        super(context, attr, defStyleAttr, defStyleRes);
+        init(context, attr);
+    }
+
+    private void init(Context context, AttributeSet attr) {
+        b(R.layout.settings_image_picker_widget);
+        b(false);
+        readAttributes(context, attr);
+    }
+
+    private void readAttributes(Context context, AttributeSet attr) {
+        TypedArray array = null;
+        try {
+            // recycle runs in finally, so it also happens when readPreviewImages throws.
+            array = context.obtainStyledAttributes(attr, Styleable.ImagePickerPreferenceStyle);
+            readPreviewImages(array);
+            readTintColor(array);
+        } finally {
+            if (array != null) {
+                array.recycle();
+            }
+        }
+    }
+
+    private void readPreviewImages(TypedArray array) {
+        // Missing previewImages fails at construction, not on first bind.
+        int id = array.getResourceId(1, -1);
+        if (id == -1) {
+            throw new IllegalStateException("You have to set previewImages attribute");
+        }
+        TypedArray previewResets = array.getResources().obtainTypedArray(id);
+        previewImages = new int[previewResets.length()];
+        for (int i = 0; i < previewResets.length(); i++) {
+            // Entries that aren't resources become 0.
+            int resource = previewResets.getResourceId(i, 0);
+            previewImages[i] = resource;
+        }
+        previewResets.recycle();
+    }
+
+    private void readTintColor(TypedArray array) {
+        // A color of 0 doubles as "no tint", so fully transparent tinting can't be requested.
+        tintColor = array.getColor(0, 0);
+    }
+
+    // Binds the preview and the arrow views
+    @Override
+    public void a(l holder) {
+        super.a(holder);
+        // boardPreview must be bound before updatePreview, which reads it.
+        boardPreview = (ImageView) holder.a(R.id.board_preview);
+        updatePreview();
+        leftArrow = (ImageView) holder.a(R.id.arrow_left);
+        rightArrow = (ImageView) holder.a(R.id.arrow_right);
+        applyTint();
+        // onClick compares by identity, so these must be the views from the latest bind.
+        leftArrow.setOnClickListener(this);
+        rightArrow.setOnClickListener(this);
+    }
+
+    private void applyTint() {
+        if (tintColor != 0) {
+            tinter.tint(leftArrow.getDrawable(), tintColor);
+            tinter.tint(rightArrow.getDrawable(), tintColor);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == leftArrow) {
+            // Java's % keeps the sign: with 5 images, 0 gives -1, corrected to 4.
+            selectedIndex = (selectedIndex - 1) % previewImages.length;
+            if (selectedIndex < 0) {
+                selectedIndex += previewImages.length;
+            }
+            updatePreview();
+            g(selectedIndex);
+        } else if (v == rightArrow) {
+            // Wraps forward, 4 to 0 with 5 images; an empty list throws ArithmeticException.
+            selectedIndex = (selectedIndex + 1) % previewImages.length;
+            updatePreview();
+            g(selectedIndex);
+        }
+    }
+
+    private void updatePreview() {
+        boardPreview.setImageResource(previewImages[selectedIndex]);
+    }
+
+    // Initial value: the persisted index, or the default one which is then persisted
+    @Override
+    protected void a(boolean restoreValue, Object defaultValue) {
+        if (restoreValue) {
+            selectedIndex = h(0);
+        } else {
+            // A null or non-Integer default fails here on the cast.
+            selectedIndex = (int) defaultValue;
+            g(selectedIndex);
+        }
+    }
+
+    // Saves the selected index unless the preference is persisted
+    @Override
+    protected Parcelable d() {
+        Parcelable superState = super.d();
+        if (E()) {
+            return superState;
+        }
+        final PickerSavedState myState = new PickerSavedState(superState);
+        myState.selectedIndex = selectedIndex;
+        return myState;
+    }
+
+    @Override
+    protected void a(Parcelable state) {
+        // Exact class check: a subclass of PickerSavedState goes to super unchanged.
+        if (state == null || !state.getClass().equals(PickerSavedState.class)) {
+            super.a(state);
+            return;
+        }
+        PickerSavedState myState = (PickerSavedState) state;
+        super.a(myState.getSuperState());
+        selectedIndex = myState.selectedIndex;
+        updatePreview();
+    }
+}
