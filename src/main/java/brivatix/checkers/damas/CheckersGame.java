@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import brivatix.checkers.damas.board.Board;
 import brivatix.checkers.damas.board.Square;
@@ -16,8 +16,8 @@ import brivatix.checkers.damas.commands.EntityValue;
 import brivatix.checkers.damas.commands.GameCommand;
 import brivatix.checkers.damas.commands.IntValue;
 import brivatix.checkers.damas.commands.MoveCommand;
-import brivatix.checkers.damas.events.StreakLimitEvent;
-import brivatix.checkers.damas.events.TurnSwitchedEvent;
+import brivatix.checkers.damas.commands.NextTurnCommand;
+import brivatix.checkers.damas.commands.OfferDrawCommand;
 import brivatix.checkers.damas.commands.TimedMoveCommand;
 import brivatix.checkers.damas.moves.Move;
 import brivatix.checkers.damas.moves.MoveGenerator;
@@ -75,7 +75,7 @@ public class CheckersGame {
         blackPlayer = builder.getBlackPlayer();
 
         rules = builder.getRules();
-        if (rules.isHumanFirst()) {
+        if (rules.isWhiteStarts()) {
             whitePlayer.setState(new WaitingState(whitePlayer));
             blackPlayer.setState(new BlockedState(blackPlayer));
         } else {
@@ -220,8 +220,8 @@ public class CheckersGame {
         lastClockMillis = System.currentTimeMillis();
         // Only subscribes when not already subscribed, so repeated calls do not fail or register
         // twice.
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -229,8 +229,8 @@ public class CheckersGame {
      * Stop listening for events on the event bus.
      */
     public void unregisterBus() {
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -287,7 +287,7 @@ public class CheckersGame {
      * @return true if the user has set highlight moves
      */
     public boolean isHighlightEnabled() {
-        return GameSettings.highlightEnabled;
+        return GameSettings.helpEnabled;
     }
 
 
@@ -296,7 +296,7 @@ public class CheckersGame {
      */
     private void setupPieces() {
         final int size = board.getSize();
-        final int rows = rules.getRows();
+        final int rows = rules.getPieceRows();
         // The human's pieces (white when both or neither are human) fill the far columns, and the
         // opponent's fill the first "rows" columns.
         final Player first = whitePlayer.isHuman() ? whitePlayer : blackPlayer;
@@ -306,7 +306,7 @@ public class CheckersGame {
         for (int r = 0; r < size; r++) {
             for (int c = 0; c < rows; c++) {
                 // When the first square is skipped, column 0 and column size-1 get no pieces.
-                if (c == 0 && rules.isFirstSquareSkipped()) {
+                if (c == 0 && rules.isTurkish()) {
                     continue;
                 }
                 final Square sq = board.getSquareAt(r, c);
@@ -318,7 +318,7 @@ public class CheckersGame {
             }
 
             for (int c = size - rows; c < size; c++) {
-                if (c == size - 1 && rules.isFirstSquareSkipped()) {
+                if (c == size - 1 && rules.isTurkish()) {
                     continue;
                 }
                 final Square sq = board.getSquareAt(r, c);
@@ -526,7 +526,7 @@ public class CheckersGame {
         if (matched != null) {
             move.setStatus(Move.MoveStatus.CORRECT);
             // Announces on the event bus that a legal move has been completed.
-            c.a().d(new GameCommand(entity.getColor()));
+            EventBus.getDefault().post(new GameCommand(entity.getColor()));
         } else if (entity.isDraught() && anyPassesThrough(valid, position)) {
             move.setStatus(Move.MoveStatus.PARTIAL);
         } else if (entity.isQueen() && anyContinues(valid, move)) {
@@ -572,14 +572,14 @@ public class CheckersGame {
                         if (matched != null) {
                             player.clearSelection();
                             player.setMove(matched);
-                            c.a().d(new TimedMoveCommand(matched));
+                            EventBus.getDefault().post(new TimedMoveCommand(matched));
                         }
                         break;
                     case INCORRECT:
                     case PARTIAL:
                         // PARTIAL and INCORRECT moves are posted as they are, and the
                         // TimedMoveCommand handler restarts entry for INCORRECT ones.
-                        c.a().d(new TimedMoveCommand(playerMove));
+                        EventBus.getDefault().post(new TimedMoveCommand(playerMove));
                         break;
                 }
                 refreshBoard();
@@ -680,7 +680,7 @@ public class CheckersGame {
      */
     void setState(int state) {
         this.state = state;
-        c.a().d(new IntValue(state));
+        EventBus.getDefault().post(new IntValue(state));
         whitePlayer.setState(new BlockedState(whitePlayer));
         blackPlayer.setState(new BlockedState(blackPlayer));
     }
@@ -703,7 +703,7 @@ public class CheckersGame {
      * Notifies that the move streak reached the limit of the rules.
      */
     public void notifyWrongMove() {
-        c.a().d(new StreakLimitEvent());
+        EventBus.getDefault().post(new OfferDrawCommand());
     }
 
     public boolean isNotPlaying() {
@@ -728,7 +728,7 @@ public class CheckersGame {
      */
     public boolean canUndo() {
         // The stopped flag vetoes this whatever the move streak is.
-        return !stopped && rules.isStateAllowed(moveStreak);
+        return !stopped && rules.isSpecialSquare(moveStreak);
     }
 
 
@@ -852,12 +852,12 @@ public class CheckersGame {
 
     public Move getNextMove() {
         ComputerPlayer computer = getHumanPlayer();
-        return moveFinder.findNextMove(computer, this);
+        return moveFinder.bestMove(computer, this);
     }
 
     public Move getAlternateMove() {
         ComputerPlayer computer = getHumanPlayer();
-        return moveFinder.findAlternateMove(computer, this);
+        return moveFinder.chooseMove(computer, this);
     }
 
     void applyMoveToPlayer(final Player player, final Move playerMove) {
@@ -874,7 +874,7 @@ public class CheckersGame {
         opponent.setState(new WaitingState(opponent));
         player.setState(new BlockedState(player));
         refreshBoard();
-        c.a().d(new TurnSwitchedEvent());
+        EventBus.getDefault().post(new NextTurnCommand());
     }
 
     /**
@@ -904,7 +904,7 @@ public class CheckersGame {
 
     Move findMatching(Move toMatch, List<Move> moves) {
         for(Move move : moves) {
-            if(move.matches(toMatch)) {
+            if(move.isEquivalentTo(toMatch)) {
                 return move;
             }
         }
@@ -922,7 +922,7 @@ public class CheckersGame {
 
     boolean anyContinues(List<Move> moves, Move toMatch) {
         for(Move move : moves) {
-            if(move.continues(toMatch)) {
+            if(move.containsAllJumps(toMatch)) {
                 return true;
             }
         }

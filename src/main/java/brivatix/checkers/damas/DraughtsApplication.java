@@ -1,7 +1,7 @@
 package brivatix.checkers.damas;
 
 import android.app.Application;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatDelegate;
 
 import b.a.a.a.c;
 
@@ -11,7 +11,7 @@ public class DraughtsApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        g.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         c.a(this, new k.a_2().a(false).a());
         // Any exception thrown by this initialisation is swallowed, so application startup
         // continues without it.

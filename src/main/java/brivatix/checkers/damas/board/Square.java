@@ -59,8 +59,8 @@ public class Square {
      * Factory method to simplify the creation
      */
     public static Square create(Rules rules, int x, int y) {
-        boolean dark = rules.isDarkSquare(x, y);
-        boolean playable = rules.isPlayableSquare(x, y);
+        boolean dark = !rules.isLightSquare(x, y);
+        boolean playable = rules.isPlayableField(x, y);
         return new Square(new Point(x, y), dark, playable);
     }
 

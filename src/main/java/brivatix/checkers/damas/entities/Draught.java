@@ -21,6 +21,6 @@ public class Draught extends Entity {
 
 	@Override
 	public long getTypeCode() {
-		return Constants.DRAUGHT_TYPE_CODE;
+		return Constants.draughtScore;
 	}
 }

@@ -315,6 +315,6 @@ public abstract class Entity  {
 	 * count as active.
 	 */
 	public boolean isActive() {
-		return mEnable && GameSettings.entitiesActive;
+		return mEnable && GameSettings.captureAnimation;
 	}
 }

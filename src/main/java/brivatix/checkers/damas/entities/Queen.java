@@ -23,6 +23,6 @@ public class Queen extends Entity {
 
 	@Override
 	public long getTypeCode() {
-		return Constants.QUEEN_TYPE_CODE;
+		return Constants.queenScore;
 	}
 }

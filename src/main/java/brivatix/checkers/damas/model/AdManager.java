@@ -112,7 +112,7 @@ public class AdManager {
     public boolean shouldShowInterstitial(long timestamp) {
         // Either condition is enough: enough games played since the last ad, or strictly more than
         // the interval elapsed since it was shown.
-        return (GameSettings.adsGameCounter >= Constants.ADS_GAMES_LIMIT ||
+        return (GameSettings.adsGameCounter >= Constants.adsInterstitialGames ||
                 timestamp - GameSettings.adsLastShown > getIntervalMillis());
     }
 
@@ -121,7 +121,7 @@ public class AdManager {
      * compared in shouldShowInterstitial.
      */
     public long getIntervalMillis() {
-        return TimeUnit.SECONDS.toMillis(Constants.ADS_INTERVAL_SECONDS);
+        return TimeUnit.SECONDS.toMillis(Constants.adsInterstitialTime);
     }
 
     /**

@@ -79,7 +79,7 @@ public class MoveGenerator {
         // Every move that is added is marked CORRECT, whatever the rules decide about the
         // corrected point.
         move.setStatus(Move.MoveStatus.CORRECT);
-        Point correctedPoint = rules.findCorrectedPoint(move, tracker);
+        Point correctedPoint = rules.getPromotionSquare(move, tracker);
         if (correctedPoint != null) {
             move.setCorrectedPoint(correctedPoint);
         }
@@ -117,7 +117,7 @@ public class MoveGenerator {
         // Clear the square of the Piece before evaluation so that the rules can take that information into account
         // if needed
         tracker.clearSquare(pos);
-        for (Direction dir : rules.getMoveDirections(Piece)) {
+        for (Direction dir : rules.getDirections(Piece)) {
             // Returning here skips placeEntity, so after an interrupt the piece stays cleared from
             // the board.
             if (Thread.currentThread().isInterrupted()) return null;
@@ -158,7 +158,7 @@ public class MoveGenerator {
     }
 
     public Move.Direction[] getDirections(Entity p, Direction lastDirection) {
-        return rules.getNextDirections(p, lastDirection);
+        return rules.getMoveDirections(p, lastDirection);
     }
 
     public Rules getRules() {
@@ -218,7 +218,7 @@ public class MoveGenerator {
 
         List<Move> moves = engine.collectCaptures(p);
 
-        Player op = engine.hasCaptures(p.getColor());
+        Player op = engine.opponentOf(p.getColor());
         List<Move> stack = new LinkedList<>();
 
         for (Move move : moves) {
@@ -277,7 +277,7 @@ public class MoveGenerator {
      * @param maximizing branch should be maximized or minimized
      */
     private int minimax(long depth, CheckersGame engine, Player p, int alpha, int beta, boolean maximizing) {
-        Player op = engine.hasCaptures(p.getColor());
+        Player op = engine.opponentOf(p.getColor());
         if (depth == 0) {
             return evaluate(p, op, maximizing);
         }

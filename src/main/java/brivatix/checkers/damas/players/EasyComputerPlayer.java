@@ -8,10 +8,10 @@ public class EasyComputerPlayer extends ComputerPlayer {
 	}
 
 	/**
-	 * The score is 1 plus a roll, so it is 1 or 2 when easyRoll is 0 to 4; the cast truncates any
+	 * The score is 1 plus a roll, so it is 1 or 2 when easyBonus is 0 to 4; the cast truncates any
 	 * fraction.
 	 */
 	@Override public long score() {
-		return 1 + roll((int) Constants.easyRoll);
+		return 1 + roll((int) Constants.easyBonus);
 	}
 }

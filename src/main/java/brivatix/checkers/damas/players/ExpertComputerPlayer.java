@@ -8,9 +8,9 @@ public class ExpertComputerPlayer extends ComputerPlayer {
 	}
 
 	/**
-	 * The score is expertBase plus a roll of 0 or 1, depending on expertRoll.
+	 * The score is expertLevel plus a roll of 0 or 1, depending on expertBonus.
 	 */
 	@Override public long score() {
-		return Constants.expertBase + roll((int) Constants.expertRoll);
+		return Constants.expertLevel + roll((int) Constants.expertBonus);
 	}
 }

@@ -8,9 +8,9 @@ public class HardComputerPlayer extends ComputerPlayer {
 	}
 
 	/**
-	 * The score is hardBase plus a roll of 0 or 1, depending on hardRoll.
+	 * The score is hardLevel plus a roll of 0 or 1, depending on hardBonus.
 	 */
 	@Override public long score() {
-		return Constants.hardBase + roll((int) Constants.hardRoll);
+		return Constants.hardLevel + roll((int) Constants.hardBonus);
 	}
 }

@@ -8,9 +8,9 @@ public class MediumComputerPlayer extends ComputerPlayer {
 	}
 
 	/**
-	 * The score is mediumBase plus a roll of 0 or 1, depending on mediumRoll.
+	 * The score is mediumLevel plus a roll of 0 or 1, depending on mediumBonus.
 	 */
 	@Override public long score() {
-		return Constants.mediumBase + roll((int) Constants.mediumRoll);
+		return Constants.mediumLevel + roll((int) Constants.mediumBonus);
 	}
 }

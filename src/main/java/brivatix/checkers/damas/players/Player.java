@@ -15,6 +15,8 @@ import brivatix.checkers.damas.players.states.State;
 import brivatix.checkers.damas.entities.Entity;
 import brivatix.checkers.damas.moves.Move;
 
+import de.greenrobot.event.EventBus;
+
 public class Player {
 	public enum Color { WHITE, BLACK }
 
@@ -176,7 +178,7 @@ public class Player {
 				selectedEntity.incrementMoveCount();
 				startMove(e);
 				// The selection is published as an event after the move begins.
-				a.a.a.c.a().d(new EntityValue(e));
+				EventBus.getDefault().post(new EntityValue(e));
 				return true;
 			}
 		}

@@ -69,7 +69,7 @@ public class RulesFactory {
 
 		if ("undefined".equals(queenMovesType)) {
 			// On a first launch there is no older setting to migrate.
-			if (GameSettings.firstLaunch) {
+			if (GameSettings.showRulesDialog) {
 				queenMovesType = defaultRules.getQueenMovesType();
 			} else {
 				// migrates the older boolean setting to the queen moves type
@@ -89,8 +89,8 @@ public class RulesFactory {
 		String rulesType = sp.getString("rules_type", defaultRules.getRulesType());
 
 		// When the default playable colour is black, a stored "white" is replaced by that default.
-		if (TextUtils.equals(playableFieldColor, "white") && TextUtils.equals(Constants.DEFAULT_PLAYABLE_FIELD_COLOR, "black")) {
-			playableFieldColor = Constants.DEFAULT_PLAYABLE_FIELD_COLOR;
+		if (TextUtils.equals(playableFieldColor, "white") && TextUtils.equals(Constants.spanishPlayableColor, "black")) {
+			playableFieldColor = Constants.spanishPlayableColor;
 		}
 
 		return new Rules.Builder()
@@ -135,7 +135,7 @@ public class RulesFactory {
 	public static Rules spanish() {
 		return new Rules.Builder()
 				.setCaptureBackward(false)
-				.setPlayableFieldColor(Constants.DEFAULT_PLAYABLE_FIELD_COLOR)
+				.setPlayableFieldColor(Constants.spanishPlayableColor)
 				.setRulesType("spanish")
 				.build();
 	}
@@ -144,7 +144,7 @@ public class RulesFactory {
 		return new Rules.Builder()
 				.setCaptureBackward(false)
 				.setFirstFieldLight(false)
-				.setPlayableFieldColor(Constants.DEFAULT_PLAYABLE_FIELD_COLOR)
+				.setPlayableFieldColor(Constants.spanishPlayableColor)
 				.setQueenMovesType("german")
 				.setRulesType("argentinian")
 				.build();

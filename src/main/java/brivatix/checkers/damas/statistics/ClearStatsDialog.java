@@ -22,23 +22,23 @@ public class ClearStatsDialog extends DialogFragment implements DialogInterface.
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.a(R.string.clear_stats)
-                .b(R.string.clear_stats_message)
-                .a(R.string.clear, this)
-                .b(R.string.cancel, this);
+        builder.setTitle(R.string.clear_stats)
+                .setMessage(R.string.clear_stats_message)
+                .setPositiveButton(R.string.clear, this)
+                .setNegativeButton(R.string.cancel, this);
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Cancel falls through without touching the statistics.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            // The cast throws ClassCastException unless the object returned by l() implements
+            // The cast throws ClassCastException unless the object returned by getContext() implements
             // ClearStatsListener; StatisticsActivity does.
-            ClearStatsListener listener = (ClearStatsListener) l();
+            ClearStatsListener listener = (ClearStatsListener) getContext();
             listener.onStatsCleared();
         }
     }

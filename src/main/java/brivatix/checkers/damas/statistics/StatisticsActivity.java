@@ -16,18 +16,23 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.db.chart.listener.OnEntryClickListener;
+import com.db.chart.model.BarSet;
 import com.db.chart.view.StackBarChartView;
+import com.db.chart.view.Tooltip;
+import com.db.chart.view.animation.Animation;
+import com.db.chart.view.animation.easing.BounceEase;
 
 import brivatix.checkers.damas.R;
 
 /**
  * The type Statistics activity.
  */
-public class StatisticsActivity extends AppCompatActivity implements com.db.chart.b.a_2, ClearStatsDialog.ClearStatsListener {
+public class StatisticsActivity extends AppCompatActivity implements OnEntryClickListener, ClearStatsDialog.ClearStatsListener {
 
     private StackBarChartView chartView;
-    private com.db.chart.a.a_2 chartData;
-    private com.db.chart.e.a_2 tooltip;
+    private Animation chartData;
+    private Tooltip tooltip;
     private StatisticsStore statsStore;
     /**
      * The layout is values[outcome][level]: row 0 losses, 1 draws, 2 wins, with columns easy,
@@ -48,32 +53,32 @@ public class StatisticsActivity extends AppCompatActivity implements com.db.char
         toolbar.setTitle(R.string.statistics);
 
         setSupportActionBar(toolbar);
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         chartView = (StackBarChartView) findViewById(R.id.chart_view);
         chartView.setOnEntryClickListener(this);
 
-        tooltip = new com.db.chart.e.a_2(this, R.layout.statistics_tooltip, R.id.tooltip_value);
-        tooltip.b(com.db.chart.e.a_2.a_3.CENTER);
-        tooltip.a(com.db.chart.e.a_2.a_3.CENTER);
+        tooltip = new Tooltip(this, R.layout.statistics_tooltip, R.id.tooltip_value);
+        tooltip.setVerticalAlignment(Tooltip.Alignment.CENTER);
+        tooltip.setHorizontalAlignment(Tooltip.Alignment.CENTER);
         // PropertyValuesHolder with View.ALPHA and the scale properties needs API 14, so older
         // devices get no tooltip animation.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            tooltip.a(PropertyValuesHolder.ofFloat(View.ALPHA, 1f),
+            tooltip.setEnterAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 1f),
                     PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f),
                     PropertyValuesHolder.ofFloat(View.SCALE_X, 1f))
                     .setDuration(100);
 
-            tooltip.b(PropertyValuesHolder.ofFloat(View.ALPHA, 0f),
+            tooltip.setExitAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 0f),
                     PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f),
                     PropertyValuesHolder.ofFloat(View.SCALE_X, 0f))
                     .setDuration(100);
         }
-        chartView.a(tooltip);
+        chartView.setTooltips(tooltip);
 
         legendWin = (TextView) findViewById(R.id.legend_win);
         legendDraw = (TextView) findViewById(R.id.legend_draw);
@@ -92,10 +97,10 @@ public class StatisticsActivity extends AppCompatActivity implements com.db.char
         statsStore.resetStatistics(this);
         // There is one zero per level, matching the four columns of each set.
         float[] fallbackValues = new float[] {0, 0, 0, 0};
-        chartView.a(0, fallbackValues);
-        chartView.a(1, fallbackValues);
-        chartView.a(2, fallbackValues);
-        chartView.b();
+        chartView.updateValues(0, fallbackValues);
+        chartView.updateValues(1, fallbackValues);
+        chartView.updateValues(2, fallbackValues);
+        chartView.notifyDataUpdate();
     }
 
     @Override
@@ -107,15 +112,15 @@ public class StatisticsActivity extends AppCompatActivity implements com.db.char
     @Override
     protected void onPause() {
         super.onPause();
-        chartView.c();
+        chartView.dismissAllTooltips();
     }
 
     @Override
-    public void a(int setIndex, int entryIndex, Rect rect) {
+    public void onClick(int setIndex, int entryIndex, Rect rect) {
         float value = values[setIndex][entryIndex];
-        chartView.c();
-        tooltip.a(chartView.a(setIndex).get(entryIndex), value);
-        chartView.a(tooltip, true);
+        chartView.dismissAllTooltips();
+        tooltip.prepare(chartView.getEntriesArea(setIndex).get(entryIndex), value);
+        chartView.showTooltip(tooltip, true);
         // Set indices follow the order in setupChart (0 losses, 1 draws, 2 wins), so each click
         // pulses the matching legend.
         switch (setIndex) {
@@ -148,12 +153,12 @@ public class StatisticsActivity extends AppCompatActivity implements com.db.char
     }
 
     private void refreshChart() {
-        chartView.a(chartData);
+        chartView.show(chartData);
     }
 
     private void setupChartStyle() {
-        chartData = new com.db.chart.a.a_2();
-        chartData.a(new com.db.chart.a.a.b_2());
+        chartData = new Animation();
+        chartData.setEasing(new BounceEase());
     }
 
     private void setupChart() {
@@ -162,22 +167,22 @@ public class StatisticsActivity extends AppCompatActivity implements com.db.char
         String[] levels = getLevelNames();
         values = statsStore.loadStats(this);
 
-        // The order in which the sets are added fixes the indices used in a() and onStatsCleared;
+        // The order in which the sets are added fixes the indices used in onClick() and onStatsCleared;
         // each colour pairs a row with its legend.
-        com.db.chart.c.b_2 level = new com.db.chart.c.b_2(levels, values[0]);
-        level.a(getResources().getColor(R.color.statistics_lose));
-        com.db.chart.c.b_2 opponent = new com.db.chart.c.b_2(levels, values[1]);
-        opponent.a(getResources().getColor(R.color.statistics_draw));
-        com.db.chart.c.b_2 player = new com.db.chart.c.b_2(levels, values[2]);
-        player.a(getResources().getColor(R.color.statistics_win));
+        BarSet level = new BarSet(levels, values[0]);
+        level.setColor(getResources().getColor(R.color.statistics_lose));
+        BarSet opponent = new BarSet(levels, values[1]);
+        opponent.setColor(getResources().getColor(R.color.statistics_draw));
+        BarSet player = new BarSet(levels, values[2]);
+        player.setColor(getResources().getColor(R.color.statistics_win));
 
-        chartView.a(level);
-        chartView.a(opponent);
-        chartView.a(player);
+        chartView.addData(level);
+        chartView.addData(opponent);
+        chartView.addData(player);
 
         // This is reached only when all loss, draw and win counts are zero, e.g. on first launch.
         if (!statsStore.hasData(values)) {
-            chartView.a(0, 1, 1);
+            chartView.setAxisBorderValues(0, 1, 1);
         }
     }
 
@@ -222,9 +227,9 @@ public class StatisticsActivity extends AppCompatActivity implements com.db.char
                 && isDestroyed()) {
             return;
         }
-        FragmentTransaction fragmentTransaction = f().a();
-        fragmentTransaction.a(fragment, null);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(fragment, null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 

@@ -2,7 +2,7 @@ package brivatix.checkers.damas.statistics;
 
 import android.content.Context;
 
-import brivatix.checkers.damas.support.GameSettings;
+import brivatix.checkers.damas.launch.GameSettings;
 
 /**
  * The type Statistics store.

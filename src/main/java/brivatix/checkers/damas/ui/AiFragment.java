@@ -1,14 +1,16 @@
 package brivatix.checkers.damas.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+
+import de.greenrobot.event.EventBus;
 
 import brivatix.checkers.damas.CheckersGame;
 import brivatix.checkers.damas.commands.EntityRef;
@@ -25,7 +27,7 @@ import brivatix.checkers.damas.rules.Rules;
  * Worker that runs the move search on a single-thread executor, so at most one search runs at a
  * time. It also plays the game sounds.
  */
-public class AiFragment extends i {
+public class AiFragment extends Fragment {
 
     private ExecutorService executor;
     private SoundPlayer soundPlayer;
@@ -38,35 +40,35 @@ public class AiFragment extends i {
     /**
      * The tag is the class's simple name, the same tag GameActivity adds the fragment with.
      */
-    public static AiFragment find(n manager) {
-        return (AiFragment) manager.a(AiFragment.class.getSimpleName());
+    public static AiFragment find(FragmentManager manager) {
+        return (AiFragment) manager.findFragmentByTag(AiFragment.class.getSimpleName());
     }
 
     public AiFragment() {
-        d(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         soundPlayer = new SoundPlayer();
-        soundPlayer.loadSounds(n());
+        soundPlayer.loadSounds(getActivity());
         // Created once here; startAiComputation relies on the executor existing.
         executor = Executors.newSingleThreadExecutor();
     }
 
     @Override
-    public void e() {
-        super.e();
-        a.a.a.c.a().a(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // A running search is cancelled before the paired call below.
         cancelAi();
-        a.a.a.c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -161,8 +163,8 @@ public class AiFragment extends i {
         // instance is registered last.
         cancelAi();
         CheckersGame h = new CheckersGame.Builder()
-                .setWhite(white)
-                .setBlack(black)
+                .setWhitePlayer(white)
+                .setBlackPlayer(black)
                 .setRules(rules)
                 .build();
         CheckersGame.setInstance(h);
@@ -195,7 +197,7 @@ public class AiFragment extends i {
             thread.setPriority(Thread.MAX_PRIORITY);
             long start = System.currentTimeMillis();
             Move move = game.getAlternateMove();
-            Move best = getGame().getMovesOf(move);
+            Move best = getGame().findMove(move);
             // When the live game has no match for the searched move, its next move is used
             // instead.
             if (best == null) {
@@ -215,7 +217,7 @@ public class AiFragment extends i {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    a.a.a.c.a().d(new TimedMoveCommand(result, elapsed));
+                    EventBus.getDefault().post(new TimedMoveCommand(result, elapsed));
                 }
             }, delay);
         }

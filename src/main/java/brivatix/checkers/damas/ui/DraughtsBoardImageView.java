@@ -27,13 +27,15 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import java.util.LinkedList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 import brivatix.checkers.damas.CheckersGame;
 import brivatix.checkers.damas.R;
 import brivatix.checkers.damas.board.Board;
 import brivatix.checkers.damas.board.BoardGeometry;
 import brivatix.checkers.damas.board.Square;
 import brivatix.checkers.damas.commands.EntityRef;
-import brivatix.checkers.damas.events.IdleTouchEvent;
+import brivatix.checkers.damas.commands.NewGameCommand;
 import brivatix.checkers.damas.commands.MoveCommand;
 import brivatix.checkers.damas.players.Player;
 import brivatix.checkers.damas.players.states.WaitingState;
@@ -101,7 +103,7 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
     }
     public void setThemeCode(int code) {
         BoardTheme newTheme = BoardTheme.fromCode(code);
-        if (BoardTheme.isSameTheme(theme, newTheme)) return;
+        if (BoardTheme.sameStyle(theme, newTheme)) return;
         theme = newTheme;
         applyTheme();
         // applyTheme decodes a fresh, unrotated bitmap, so the flag is reset to match it.
@@ -124,7 +126,7 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
 
     private Resources.Theme obtainTheme() {
         Context context = getContext();
-        context.setTheme(GameSettings.THEME);
+        context.setTheme(GameSettings.boardTheme);
         return context.getTheme();
     }
 
@@ -169,7 +171,7 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
     }
 
     public void animateMove(Move move, final Player player) {
-        move.prepare();
+        move.reverseJumps();
         // Moves started here do not look for captures passing under the piece. Only setPendingMove
         // turns that check on.
         trackingArrival = false;
@@ -225,7 +227,7 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
             if (dx <= 0.03125f && dy <= 0.03125f) {
                 captured.setEnabled(false);
                 playExplosion(pos);
-                a.a.a.c.a().d(new EntityRef(captured));
+                EventBus.getDefault().post(new EntityRef(captured));
                 // At most one captured piece is removed per animation frame.
                 break;
             }
@@ -243,7 +245,7 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
     public void onAnimationEnd(Animator animation) {
         explosion.stop();
         pendingMove.releaseCaptured();
-        a.a.a.c.a().d(new MoveCommand(pendingMove));
+        EventBus.getDefault().post(new MoveCommand(pendingMove));
     }
 
     @Override
@@ -397,7 +399,7 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
         // later.
         if (getGame() == null || viewSize <= 0)
             return;
-        int squareCount = RulesFactory.createRules(this.getContext()).getBoardSize();
+        int squareCount = RulesFactory.fromPreferences(this.getContext()).getBoardSize();
         // Integer division can leave unused pixels. For example, 500 / 8 gives 62, so the squares
         // cover only 496 pixels.
         squareSize = viewSize / squareCount;
@@ -498,11 +500,11 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
         // For 1000 ms after an idle or undo tap is handled, touches skip this block and go to
         // normal handling.
         if (now - lastTapMillis > 1000) {
-            // With no game, or no active play, the touch is consumed and only the idle event is
+            // With no game, or no active play, the touch is consumed and only a NewGameCommand is
             // posted.
             if (game == null || game.isIdle() || game.isNotPlaying()) {
                 lastTapMillis = now;
-                a.a.a.c.a().d(new IdleTouchEvent());
+                EventBus.getDefault().post(new NewGameCommand());
                 return true;
             } else if (game.canUndo()) {
                 lastTapMillis = now;
@@ -527,14 +529,14 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                requestRepaint = game.touchDown(point);
+                requestRepaint = game.selectSquare(point);
                 break;
             case MotionEvent.ACTION_MOVE:
-                requestRepaint = game.touchMove(point);
+                requestRepaint = game.moveTo(point);
                 break;
             case MotionEvent.ACTION_UP:
-                // touchUp takes no point, but the point was still checked against the board above.
-                requestRepaint = game.touchUp();
+                // commitMove takes no point, but the point was still checked against the board above.
+                requestRepaint = game.commitMove();
                 break;
         }
 

@@ -12,10 +12,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.h;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -26,6 +29,8 @@ import android.widget.ImageView;
 
 import com.a.f;
 import com.google.android.gms.ads.AdView;
+
+import de.greenrobot.event.EventBus;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -52,9 +57,9 @@ import brivatix.checkers.damas.players.Player;
 import brivatix.checkers.damas.rules.Rules;
 import brivatix.checkers.damas.rules.RulesFactory;
 import brivatix.checkers.damas.statistics.StatisticsStore;
-import brivatix.checkers.damas.support.Constants;
-import brivatix.checkers.damas.support.GameSettings;
-import brivatix.checkers.damas.support.LaunchParams;
+import brivatix.checkers.damas.launch.Constants;
+import brivatix.checkers.damas.launch.GameSettings;
+import brivatix.checkers.damas.launch.LaunchParams;
 import brivatix.checkers.damas.ui.dialogs.DrawDialog;
 import brivatix.checkers.damas.ui.dialogs.NewGameDialog;
 import brivatix.checkers.damas.ui.dialogs.RulesDialog;
@@ -75,8 +80,8 @@ import brivatix.checkers.damas.ui.sudoku.SudokuPromo;
  * static CheckersGame instance, so it outlives a recreated activity. The move search runs in
  * AiFragment.
  */
-public class GameActivity extends android.support.v7.app.e implements
-        NavigationView.a_2, NewGameDialog.NewGameListener, RulesDialog.RulesListener {
+public class GameActivity extends AppCompatActivity implements
+        NavigationView.OnNavigationItemSelectedListener, NewGameDialog.NewGameListener, RulesDialog.RulesListener {
 
     /**
      * Delayed message codes for UiHandler. MSG_TUTORIAL_SHOW closes the capture hint and
@@ -115,37 +120,37 @@ public class GameActivity extends android.support.v7.app.e implements
             showConsentDialog();
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerActions = new DrawerActions();
         // Opening the drawer stops the clock and closing it restarts it, so time spent in the
         // drawer is not counted.
-        android.support.v7.app.b_2 toggle = new android.support.v7.app.b_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 pauseGame();
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 resumeGame();
             }
         };
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         getNavigationView().setNavigationItemSelectedListener(this);
 
         GameSettings.loadPreferences(this);
 
         // Reuse a worker fragment that is already attached, so a recreated activity keeps the same
         // worker instead of adding another. It is looked up by the same tag it is added with.
-        n fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         workerFragment = AiFragment.find(fm);
         if (workerFragment == null) {
             workerFragment = AiFragment.newInstance();
-            fm.a().a(workerFragment, AiFragment.class.getSimpleName()).b();
+            fm.beginTransaction().add(workerFragment, AiFragment.class.getSimpleName()).commit();
         }
 
         interstitialAds = new AdTransition(adController);
@@ -167,12 +172,12 @@ public class GameActivity extends android.support.v7.app.e implements
         // The game is static and survives recreation, so a fresh one is built only when none
         // exists. After this block getGame() is not null, which the next line relies on.
         if (getGame() == null) {
-            Rules rules = RulesFactory.create(this);
+            Rules rules = RulesFactory.fromPreferences(this);
             CheckersGame.setInstance(new CheckersGame(rules));
             startNewGame();
         }
 
-        boardView.setBoard(GameSettings.getBoardPicker(this), getGame().getRules().getLayout());
+        boardView.setThemeAndFlip(GameSettings.getBoardPicker(this), getGame().getRules().isFirstFieldLight());
 
         // Refuse to run under a different package name
         if (getApplicationContext().getApplicationInfo().packageName.hashCode() != -1660546252) {
@@ -188,7 +193,7 @@ public class GameActivity extends android.support.v7.app.e implements
     protected void onResume() {
         super.onResume();
         // Paired with the call in onPause on the same object.
-        a.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
         getGame().startAnimation(boardView.getMoveDraughtAnimation());
         resumeGame();
         adController.resumeBanner();
@@ -209,7 +214,7 @@ public class GameActivity extends android.support.v7.app.e implements
         // This also removes a new game that was scheduled after a game over. resumeGame restarts
         // only the clock ticks.
         handler.removeCallbacksAndMessages(null);
-        a.a.a.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         adController.pauseBanner();
         pauseGame();
         getGame().continueAnimation(boardView.getMoveDraughtAnimation());
@@ -265,8 +270,8 @@ public class GameActivity extends android.support.v7.app.e implements
 
     /**
      * Settings are reloaded only when the settings screen returned RESULT_OK. A new game starts
-     * when the rules compare equal or no game is in progress. Otherwise the running game keeps its
-     * old board layout and only takes the new rules.
+     * when the board changes or no game is in progress. Otherwise the running game keeps its
+     * board layout and takes the new rules.
      */
     private void applySettingsResult(int resultCode) {
         if (resultCode == RESULT_OK) {
@@ -274,18 +279,18 @@ public class GameActivity extends android.support.v7.app.e implements
 
             CheckersGame h = getGame();
             Rules oldRules = h.getRules();
-            Rules newRules = RulesFactory.create(this);
-            if (oldRules.sameAs(newRules) || h.isIdle() || h.isNotPlaying()) {
+            Rules newRules = RulesFactory.fromPreferences(this);
+            if (oldRules.isDifferentBoard(newRules) || h.isIdle() || h.isNotPlaying()) {
                 startNewGame();
             } else {
-                boardView.setBoard(GameSettings.getBoardPicker(this), oldRules.getLayout());
+                boardView.setThemeAndFlip(GameSettings.getBoardPicker(this), oldRules.isFirstFieldLight());
                 h.setRules(newRules);
                 boardView.invalidate();
             }
 
-            android.support.v7.app.a_2 ab = g();
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.f();
+                ab.invalidateOptionsMenu();
             }
         }
     }
@@ -316,10 +321,10 @@ public class GameActivity extends android.support.v7.app.e implements
     }
 
     private void startComputerGame(final String level) {
-        Rules rules = RulesFactory.create(this);
+        Rules rules = RulesFactory.fromPreferences(this);
         // The human takes the colour of the rules' first player and the computer takes the other.
         // setupGame always takes white first.
-        Player human = new Player(rules.getFirstPlayerName(), getString(R.string.your_turn));
+        Player human = new Player(rules.getPlayerType(), getString(R.string.your_turn));
         ComputerPlayer computer = ComputerPlayerFactory.create(this, level, human.opponentColor());
         if (human.isWhite()) {
             setupGame(rules, human, computer);
@@ -329,7 +334,7 @@ public class GameActivity extends android.support.v7.app.e implements
         // When canSelect() holds, a NextTurnCommand is issued so the computer's turn starts
         // without waiting for the human.
         if (computer.canSelect()) {
-            a.a.a.c.a().d(new NextTurnCommand());
+            EventBus.getDefault().post(new NextTurnCommand());
         }
         analytics.logGameStart(level);
     }
@@ -337,7 +342,7 @@ public class GameActivity extends android.support.v7.app.e implements
     private void startHumanGame() {
         Player white = new Player("human", Player.Color.WHITE, getString(R.string.player_white));
         Player black = new Player("human", Player.Color.BLACK, getString(R.string.player_black));
-        setupGame(RulesFactory.create(this), white, black);
+        setupGame(RulesFactory.fromPreferences(this), white, black);
         analytics.logGameStart("human");
     }
 
@@ -352,7 +357,7 @@ public class GameActivity extends android.support.v7.app.e implements
             analytics.logPlayerCancel(h.getOpponent().getType());
         }
 
-        boardView.setBoard(GameSettings.getBoardPicker(this), rules.getLayout());
+        boardView.setThemeAndFlip(GameSettings.getBoardPicker(this), rules.isFirstFieldLight());
         workerFragment.startGame(rules, white, black);
         setActionBarTitle(getGame().getCurrentPlayer().getName());
         boardView.invalidate();
@@ -403,7 +408,7 @@ public class GameActivity extends android.support.v7.app.e implements
         getGame().getHumanPlayer();
         switch (move.getStatus()) {
             case CORRECT:
-                boardView.drawMove(move);
+                boardView.setPendingMove(move);
                 hideProgress();
                 break;
             default:
@@ -486,9 +491,9 @@ public class GameActivity extends android.support.v7.app.e implements
         // which indexes R.array.rules_list_type and must be within its length. The rules are saved
         // before the new game starts.
         String rulesValue = getResources().getStringArray(R.array.rules_list_type)[which];
-        Rules rules = RulesFactory.create(rulesValue);
+        Rules rules = RulesFactory.forName(rulesValue);
         GameSettings.saveRules(this, rules);
-        boardView.setBoard(GameSettings.getBoardPicker(this), rules.getLayout());
+        boardView.setThemeAndFlip(GameSettings.getBoardPicker(this), rules.isFirstFieldLight());
         startNewGame();
         analytics.logRulesSelected(rulesValue, which);
     }
@@ -507,9 +512,9 @@ public class GameActivity extends android.support.v7.app.e implements
     }
 
     private void setActionBarTitle(String title) {
-        android.support.v7.app.a_2 ab = g();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(title);
+            ab.setTitle(title);
         }
     }
 
@@ -544,13 +549,13 @@ public class GameActivity extends android.support.v7.app.e implements
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void showFragment(h fragment) {
+    public void showFragment(DialogFragment fragment) {
         // isDestroyed() exists only from API 17, so older devices add the fragment without that
         // check.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) {
-            s ft = f().a();
-            ft.a(fragment, null);
-            ft.c();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(fragment, null);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -578,10 +583,10 @@ public class GameActivity extends android.support.v7.app.e implements
 
     public void startGameWithMode(int mode) {
         Rules currentRules = getGame().getRules();
-        Rules newRules = RulesFactory.create(this);
-        // The board is cleared only when the rule variant changes.
-        if (currentRules.getVariant() != newRules.getVariant()) {
-            boardView.clearBoard();
+        Rules newRules = RulesFactory.fromPreferences(this);
+        // The board layout is redone only when the rules type changes.
+        if (currentRules.getRulesType() != newRules.getRulesType()) {
+            boardView.updateLayout();
         }
         startByMode(mode);
     }
@@ -595,8 +600,8 @@ public class GameActivity extends android.support.v7.app.e implements
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
-        drawerLayout.f(8388611);
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        drawerLayout.closeDrawer(8388611);
         switch (menuItem.getItemId()) {
             case R.id.ic_drawer_rate:
                 drawerActions.rateApp(this, ratingHelper);
@@ -654,22 +659,22 @@ public class GameActivity extends android.support.v7.app.e implements
     }
 
     private void updateClock() {
-        android.support.v7.app.a_2 ab = g();
+        ActionBar ab = getSupportActionBar();
         CheckersGame game = getGame();
         // Reschedules itself every 300 ms while the game is not idle. The loop stops once the game
         // is idle or MSG_TICK is removed. The title is set only when its text changed.
         if (ab != null && game != null && !game.isIdle()) {
             long elapsedTime = game.getElapsedTime();
             String title = formatElapsed(elapsedTime);
-            if (!TextUtils.equals((String) ab.a(), title)) {
-                ab.b(title);
+            if (!TextUtils.equals((String) ab.getSubtitle(), title)) {
+                ab.setSubtitle(title);
             }
             handler.sendEmptyMessageDelayed(MSG_TICK, 300);
         }
     }
 
     public void animateMove(Move move) {
-        boardView.animate(move, getGame().getCurrentPlayer());
+        boardView.animateMove(move, getGame().getCurrentPlayer());
     }
 
     public LaunchParams getAnalytics() {

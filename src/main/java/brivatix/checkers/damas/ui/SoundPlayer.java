@@ -7,7 +7,7 @@ import android.media.SoundPool;
 import android.os.Build;
 
 import brivatix.checkers.damas.R;
-import brivatix.checkers.damas.support.GameSettings;
+import brivatix.checkers.damas.launch.GameSettings;
 
 /**
  * Plays the game's short sounds from one SoundPool that allows a single stream, so only one sound

@@ -23,17 +23,17 @@ public class ConsentDialogFragment extends DialogFragment
         DialogInterface.OnKeyListener, DialogInterface.OnShowListener {
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog is not cancelable, so only the buttons or the back key handled in onKey can
         // dismiss it.
-        final Dialog dialog = new AlertDialog.Builder(n())
-                .a(R.string.consent_title)
-                .b(R.string.consent_message)
-                .a(this)
-                .a(false)
-                .a(R.string.ok, this)
-                .c(R.string.terms_and_privacy, this)
-                .b();
+        final Dialog dialog = new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.consent_title)
+                .setMessage(R.string.consent_message)
+                .setOnKeyListener(this)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, this)
+                .setNeutralButton(R.string.terms_and_privacy, this)
+                .create();
         // Touching outside is blocked too, so the user has to choose explicitly.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnShowListener(this);
@@ -54,7 +54,7 @@ public class ConsentDialogFragment extends DialogFragment
         switch (which) {
             // Only the OK button accepts; the neutral button is rewired in onShow.
             case DialogInterface.BUTTON_POSITIVE: // ok
-                ((GameActivity) n()).onConsentAccepted();
+                ((GameActivity) getActivity()).initAfterConsent();
                 break;
             default:
                 break;
@@ -70,11 +70,11 @@ public class ConsentDialogFragment extends DialogFragment
         }
         // Assigning a view click listener here replaces the dialog's default handler, so opening
         // the terms does not dismiss the dialog.
-        Button neutral = alert.a(DialogInterface.BUTTON_NEUTRAL);
+        Button neutral = alert.getButton(DialogInterface.BUTTON_NEUTRAL);
         neutral.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PackageUtils.openTermsAndPrivacy(n());
+                PackageUtils.openTermsAndPrivacy(getActivity());
             }
         });
     }
@@ -88,8 +88,8 @@ public class ConsentDialogFragment extends DialogFragment
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_UP) {
             // Back finishes the whole activity rather than dismissing the dialog, so the game
-            // cannot continue without consent; n() may return null once the fragment is detached.
-            Activity activity = n();
+            // cannot continue without consent; getActivity() may return null once the fragment is detached.
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }

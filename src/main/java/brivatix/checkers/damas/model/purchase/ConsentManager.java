@@ -31,7 +31,7 @@ public class ConsentManager extends ConsentFormListener {
      */
     public ConsentManager(Activity activity) {
         consentInfo = ConsentInformation.getInstance(activity);
-        status = GameSettings.getInt(activity, "consent_status", 1);
+        status = GameSettings.getIntPref(activity, "consent_status", 1);
     }
 
     /**
@@ -56,8 +56,8 @@ public class ConsentManager extends ConsentFormListener {
             public void onConsentInfoUpdated(ConsentStatus status) {
                 // The activity is notified only after the new status is stored, so it reads the
                 // updated value.
-                applyConsentStatus(activity, status, activity.getLaunchParams());
-                activity.onConsentUpdated();
+                applyConsentStatus(activity, status, activity.getAnalytics());
+                activity.checkAdConsent();
             }
 
             @Override
@@ -93,7 +93,7 @@ public class ConsentManager extends ConsentFormListener {
                 } else {
                     // no further information is required
                     setStatus(3, context);
-                    params.onConsentNotRequired();
+                    params.logConsentNotNeeded();
                 }
                 break;
             case NON_PERSONALIZED:
@@ -112,7 +112,7 @@ public class ConsentManager extends ConsentFormListener {
      */
     public void setStatus(int newStatus, Context context) {
         status = newStatus;
-        GameSettings.putInt(context, "consent_status", newStatus);
+        GameSettings.putIntPref(context, "consent_status", newStatus);
     }
 
     public boolean isUnknown() {

@@ -67,7 +67,7 @@ public class CaptureVisitor extends MoveVisitor {
                 return;
 
             // some rules forbid men from capturing queens
-            if (!(target.isQueen() && entity.isDraught()  && generator.getRules().menCannotCaptureQueens())) {
+            if (!(target.isQueen() && entity.isDraught()  && generator.getRules().isItalian())) {
                 // After this second advance, position is the landing square just past the target.
                 advance(direction); // step over the captured entity
                 SingleStepVisitor.getInstance().copyFrom(this);

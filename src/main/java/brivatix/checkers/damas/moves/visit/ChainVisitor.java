@@ -14,7 +14,7 @@ public class ChainVisitor extends MoveVisitor {
     public void copyFrom(ForwardVisitor v) {
         super.copyFrom(v);
         // under draughts rules queens keep moving forward
-        if (entity.isQueen() && generator.getRules().isVariant("draughts")) {
+        if (entity.isQueen() && generator.getRules().hasQueenMovesType("draughts")) {
             // This runs after the step has already been added by super.copyFrom, so the queen
             // carries on from the recorded square.
             ForwardVisitor.getInstance().copyFrom(this);
@@ -24,7 +24,7 @@ public class ChainVisitor extends MoveVisitor {
     public void copyFrom(JumpVisitor v) {
         super.copyFrom(v);
         // queens take further steps in the same direction where the rules allow it
-        if (entity.isQueen() && generator.getRules().allowsFlyingQueens()) {
+        if (entity.isQueen() && generator.getRules().hasLongQueenMoves()) {
             // The next square is moved to before JumpVisitor re-checks it, which lets a flying
             // queen glide square by square.
             advance(direction);
@@ -48,7 +48,7 @@ public class ChainVisitor extends MoveVisitor {
         // Super.copyFrom has already recorded the step, so this snapshot includes the capture.
         // Each branch below gets its own copy so that branches do not share jumps.
         Move copyOldStep = new Move(Move);
-        if (entity.isDraught() || generator.getRules().isVariant("checkers")) {
+        if (entity.isDraught() || generator.getRules().hasQueenMovesType("checkers")) {
             // look for further captures from the landing square
             for (Move.Direction dir : generator.getDirections(entity, direction)) {
                 // A new Move is made per direction, because CaptureVisitor adds steps into the

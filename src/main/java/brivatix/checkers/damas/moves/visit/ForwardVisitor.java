@@ -27,7 +27,7 @@ public class ForwardVisitor extends MoveVisitor {
     public void copyFrom(ChainVisitor v) {
         if (Thread.currentThread().isInterrupted()) return;
         super.entity = v.entity;
-        super.Move = brivatix.checkers.damas.moves.Move;
+        super.Move = v.Move;
         super.position = v.position;
         super.generator = v.generator;
         super.direction = v.direction;
@@ -39,7 +39,7 @@ public class ForwardVisitor extends MoveVisitor {
         // The position is advanced before the same-direction recursion, which then continues from
         // the next square.
         advance(startingDirection); // move in the specified direction one step
-        boolean isSpecial = generator.getRules().isVariant("draughts");
+        boolean isSpecial = generator.getRules().hasQueenMovesType("draughts");
         if (isSpecial) {
             // under draughts rules the same direction is followed right away
             getInstance().copyFrom(this);

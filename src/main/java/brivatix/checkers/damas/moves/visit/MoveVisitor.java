@@ -25,7 +25,7 @@ abstract class MoveVisitor {
 
     void copyFrom(MoveVisitor v) {
         entity = v.entity;
-        Move = brivatix.checkers.damas.moves.Move;
+        Move = v.Move;
         position = v.position;
         generator = v.generator;
         direction = v.direction;

@@ -4,8 +4,10 @@ import android.animation.ValueAnimator;
 
 import brivatix.checkers.damas.CheckersGame;
 import brivatix.checkers.damas.board.Square;
-import brivatix.checkers.damas.events.ComputerTurnEvent;
+import brivatix.checkers.damas.commands.NextTurnCommand;
 import brivatix.checkers.damas.players.Player;
+
+import de.greenrobot.event.EventBus;
 
 public class WaitingState extends State {
 	public WaitingState(Player player) {
@@ -26,7 +28,7 @@ public class WaitingState extends State {
 		// For a computer player, the end of the opponent's animation is what triggers its turn,
 		// through an event.
 		if (player.isComputer()) {
-			a.a.a.c.a().d(new ComputerTurnEvent());
+			EventBus.getDefault().post(new NextTurnCommand());
 		}
 	}
 

@@ -17,19 +17,19 @@ public class DrawDialog extends DialogFragment implements DialogInterface.OnClic
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.a(R.string.draw)
-                .b(R.string.draw_proposition)
-                .a(R.string.draw, this)
-                .b(R.string.cancel, this);
+        builder.setTitle(R.string.draw)
+                .setMessage(R.string.draw_proposition)
+                .setPositiveButton(R.string.draw, this)
+                .setNegativeButton(R.string.cancel, this);
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        GameActivity activity = (GameActivity) n();
+        GameActivity activity = (GameActivity) getActivity();
         CheckersGame game = activity.getGame();
         switch (which) {//кога корисникот ќе клкне на копчек
         // Accepting the draw restarts the game.

@@ -19,19 +19,19 @@ public class NewGameDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.a(R.string.action_new_game)
-                .c(R.mipmap.ic_launcher)
-                .d(R.array.new_game_list, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.action_new_game)
+                .setIcon(R.mipmap.ic_launcher)
+                .setItems(R.array.new_game_list, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((NewGameListener) n()).onNewGameSelected(which);
+                        ((NewGameListener) getActivity()).onNewGameSelected(which);
                         dialog.dismiss();
                     }
                 });
 
-        return builder.b();
+        return builder.create();
     }
 
 }

@@ -20,18 +20,18 @@ public class RulesDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.a(R.string.rules)
-                .d(R.array.rules_list, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.rules)
+                .setItems(R.array.rules_list, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((RulesListener) n()).onRuleSelected(which);
+                        ((RulesListener) getActivity()).onRuleSelected(which);
                         dialog.dismiss();
                     }
                 });
 
-        return builder.b();
+        return builder.create();
     }
 
 }

@@ -21,7 +21,7 @@ public class DrawerActions {
     }
 
     public void installSudoku(GameActivity activity) {
-        activity.getSudokuPromo().install(activity);
+        activity.getInfoHelper().install(activity);
     }
 
     /**
@@ -30,21 +30,21 @@ public class DrawerActions {
      */
     public void openRules(GameActivity activity) {
         if (new ConsentManager(activity).isDecided()) {
-            activity.getLaunchParams().logOpenedFrom("drawer");
-            ActionTracker.trackSudoku(activity);
+            activity.getAnalytics().logInviteStart("drawer");
+            ActionTracker.shareInvite(activity);
         }
     }
 
     public void shareApp(GameActivity activity) {
-        ActionTracker.trackShare(activity);
+        ActionTracker.openFacebookPage(activity);
     }
 
     public void rateFromDrawer(Activity activity) {
-        PackageUtils.openMarket(activity);
+        PackageUtils.openTermsAndPrivacy(activity);
     }
 
     public void finishGame(GameActivity activity) {
-        activity.finishGame();
+        activity.openSettings();
     }
 
 }

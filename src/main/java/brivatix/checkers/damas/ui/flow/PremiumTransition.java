@@ -4,7 +4,7 @@ import android.content.Context;
 
 import brivatix.checkers.damas.model.purchase.ConsentDialogFragment;
 import brivatix.checkers.damas.model.purchase.ConsentManager;
-import brivatix.checkers.damas.support.GameSettings;
+import brivatix.checkers.damas.launch.GameSettings;
 import brivatix.checkers.damas.ui.GameActivity;
 
 public class PremiumTransition implements Transition {

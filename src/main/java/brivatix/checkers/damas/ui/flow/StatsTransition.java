@@ -17,7 +17,7 @@ public class StatsTransition implements Transition {
         // Throws ClassCastException unless ctx is a GameActivity; TransitionChain always passes
         // one.
         GameActivity activity = (GameActivity) ctx;
-        if (!activity.getGame().allowsPrompts()) {
+        if (!activity.getGame().isGameOver()) {
             return false;
         }
 

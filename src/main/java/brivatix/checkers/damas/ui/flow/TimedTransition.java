@@ -2,7 +2,7 @@ package brivatix.checkers.damas.ui.flow;
 
 import android.content.Context;
 
-import brivatix.checkers.damas.support.GameSettings;
+import brivatix.checkers.damas.launch.GameSettings;
 import brivatix.checkers.damas.ui.GameActivity;
 import brivatix.checkers.damas.ui.rate.RateManager;
 
@@ -23,7 +23,7 @@ public class TimedTransition implements Transition {
         // Requires a GameActivity; disallowed prompts short-circuit before shouldShowRate is
         // consulted.
         GameActivity activity = (GameActivity) ctx;
-        if (!activity.getGame().allowsPrompts()) {
+        if (!activity.getGame().isGameOver()) {
             return false;
         }
 

@@ -2,7 +2,7 @@ package brivatix.checkers.damas.ui.flow;
 
 import android.content.Context;
 
-import brivatix.checkers.damas.support.GameSettings;
+import brivatix.checkers.damas.launch.GameSettings;
 import brivatix.checkers.damas.ui.GameActivity;
 import brivatix.checkers.damas.ui.dialogs.RulesDialog;
 

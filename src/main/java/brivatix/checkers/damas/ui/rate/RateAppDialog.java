@@ -18,32 +18,32 @@ public class RateAppDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.a(R.string.rate_app)
-                .c(R.drawable.ic_drawer_rate)
-                .b(R.string.rate_summary)
-                .a(R.string.rate, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.rate_app)
+                .setIcon(R.drawable.ic_drawer_rate)
+                .setMessage(R.string.rate_summary)
+                .setPositiveButton(R.string.rate, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        GameActivity activity = (GameActivity) l();
+                        GameActivity activity = (GameActivity) getContext();
                         // Marks the app rated and sets status 4, which isPromptAllowed rejects, so
                         // the prompt never returns.
-                        activity.getRateManager().finishRate(activity, activity.getLaunchParams());
-                        b();
+                        activity.getRatingHelper().finishRate(activity, activity.getAnalytics());
+                        dismiss();
                     }
                 })
-                .b(R.string.later, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        GameActivity activity = (GameActivity) l();
+                        GameActivity activity = (GameActivity) getContext();
                         // Status 3 still allows prompting, so a later show remains possible once
                         // the interval passes.
-                        activity.getRateManager().postponeRate(activity);
-                        b();
+                        activity.getRatingHelper().postponeRate(activity);
+                        dismiss();
                     }
                 });
 
-        return builder.b();
+        return builder.create();
     }
 }

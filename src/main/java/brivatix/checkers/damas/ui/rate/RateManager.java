@@ -4,7 +4,9 @@ import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
 
-import brivatix.checkers.damas.event.RateDialogClosedEvent;
+import de.greenrobot.event.EventBus;
+
+import brivatix.checkers.damas.commands.NewGameCommand;
 import brivatix.checkers.damas.launch.ActionTracker;
 import brivatix.checkers.damas.launch.Constants;
 import brivatix.checkers.damas.launch.GameSettings;
@@ -25,11 +27,11 @@ public class RateManager {
     }
 
     private void loadState(Context context) {
-        launchCount = GameSettings.getInt(context, "rate_app_dialog", launchCount);
+        launchCount = GameSettings.getIntPref(context, "rate_app_dialog", launchCount);
 
         long currentTime = System.currentTimeMillis();
-        lastShowTime = GameSettings.getLong(context, "rate_app_dialog_show_time", currentTime);
-        rateStatus = GameSettings.getInt(context, "rate_app_dialog_status", 0);
+        lastShowTime = GameSettings.getLongPref(context, "rate_app_dialog_show_time", currentTime);
+        rateStatus = GameSettings.getIntPref(context, "rate_app_dialog_status", 0);
 
         // Equality with now means no stored time existed, so the first-run time is saved to start
         // the initial interval.
@@ -42,7 +44,7 @@ public class RateManager {
      * Blocked once the app is rated, after 5 counts, or for statuses 1 and 4.
      */
     public boolean shouldShowRate(int currentLaunchCount, long currentTime) {
-        if (GameSettings.isAppRated() || launchCount >= 5) {
+        if (GameSettings.isRateAppSuccess() || launchCount >= 5) {
             return false;
         }
 
@@ -58,28 +60,28 @@ public class RateManager {
      * Uses the minutes setting before the first show and the hours setting after.
      */
     public long getIntervalMillis(long launchCount) {
-        return launchCount == 0 ? TimeUnit.MINUTES.toMillis(Constants.config_init_interval_minutes)
-                : TimeUnit.HOURS.toMillis(Constants.config_interval_hours);
+        return launchCount == 0 ? TimeUnit.MINUTES.toMillis(Constants.rateAppFirstTime)
+                : TimeUnit.HOURS.toMillis(Constants.rateAppNextTime);
     }
 
     void finishRate(Context context, LaunchParams launchParams) {
-        launchParams.logRateFinished();
-        GameSettings.setAppRated(context);
+        launchParams.logRateAppStore();
+        GameSettings.markRateAppSuccess(context);
         saveStatus(context, 4);
-        ActionTracker.trackRate(context);
+        ActionTracker.openOwnStorePage(context);
     }
 
     void postponeRate(Context context) {
         saveStatus(context, 3);
 
-        a.a.a.c.a().d(new RateDialogClosedEvent());
+        EventBus.getDefault().post(new NewGameCommand());
     }
 
     void saveCount(Context context, int count, long time) {
         launchCount = count;
         lastShowTime = time;
-        GameSettings.putInt(context, "rate_app_dialog", launchCount);
-        GameSettings.putLong(context, "rate_app_dialog_show_time", lastShowTime);
+        GameSettings.putIntPref(context, "rate_app_dialog", launchCount);
+        GameSettings.putLongPref(context, "rate_app_dialog_show_time", lastShowTime);
     }
 
     void advanceCount(Context context, int increment, long time) {
@@ -106,16 +108,16 @@ public class RateManager {
 
     public void onRateConfirmed(Context context, LaunchParams launchParams) {
         advanceCount(context, 1, System.currentTimeMillis());
-        launchParams.logRateConfirmed();
-        ActionTracker.trackRate(context);
+        launchParams.logRateAppSettings();
+        ActionTracker.openOwnStorePage(context);
     }
 
     public void showRatePrompt(GameActivity activity) {
         advanceCount(activity, 1, System.currentTimeMillis());
 
-        LaunchParams stats = activity.getLaunchParams();
-        stats.logRatePromptShown();
-        ActionTracker.trackRate(activity);
+        LaunchParams stats = activity.getAnalytics();
+        stats.logRateAppDrawer();
+        ActionTracker.openOwnStorePage(activity);
     }
 
     public void scheduleRate(GameActivity activity) {
@@ -124,29 +126,29 @@ public class RateManager {
     }
 
     void showRateQuestion(GameActivity activity) {
-        activity.getLaunchParams().logRateQuestionShown();
-        activity.showDialog(new RateQuestionDialog());
+        activity.getAnalytics().logRateAppStart();
+        activity.showFragment(new RateQuestionDialog());
     }
 
     void showRateApp(GameActivity activity) {
-        activity.showDialog(new RateAppDialog());
+        activity.showFragment(new RateAppDialog());
     }
 
     int onRatingSubmitted(GameActivity activity, float rating) {
-        LaunchParams stats = activity.getLaunchParams();
-        stats.logRating(rating);
+        LaunchParams stats = activity.getAnalytics();
+        stats.logRatingAll(rating);
 
         // A rating at or above the cutoff sets status 2 and leads to the rate-app dialog; a lower
         // one sets status 1, which ends all prompts.
-        if (rating >= Constants.config_cancel_cutoff) {
+        if (rating >= Constants.rateAppStore) {
             saveStatus(activity, 2);
-            stats.logHighRating(rating);
+            stats.logRatingStore(rating);
             showRateApp(activity);
         } else {
             saveStatus(activity, 1);
-            // Posts a close event so listeners know the rating flow ended without the rate-app
+            // Posts a NewGameCommand, as the rating flow ended without the rate-app
             // dialog.
-            a.a.a.c.a().d(new RateDialogClosedEvent());
+            EventBus.getDefault().post(new NewGameCommand());
         }
 
         return rateStatus;
@@ -154,7 +156,7 @@ public class RateManager {
 
     private void saveStatus(Context context, int status) {
         rateStatus = status;
-        GameSettings.putInt(context, "rate_app_dialog_status", rateStatus);
+        GameSettings.putIntPref(context, "rate_app_dialog_status", rateStatus);
     }
 
 }

@@ -22,7 +22,7 @@ public class RateQuestionDialog extends DialogFragment implements RatingBar.OnRa
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        Context context = l(); //матична активност
+        Context context = getContext(); //матична активност
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent because the AlertDialog supplies the container.
         View view = inflater.inflate(R.layout.dialog_rate_app_question_layout, null);
@@ -31,19 +31,19 @@ public class RateQuestionDialog extends DialogFragment implements RatingBar.OnRa
         ratingBar.setOnRatingBarChangeListener(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context); //лејаут со порака
-        builder.a(R.string.rate_question_title)
-                .c(R.mipmap.ic_launcher)
-                .b(view)
-                .b(R.string.rate_question_summary);
-        return builder.b();
+        builder.setTitle(R.string.rate_question_title)
+                .setIcon(R.mipmap.ic_launcher)
+                .setView(view)
+                .setMessage(R.string.rate_question_summary);
+        return builder.create();
     }
 
     @Override
     public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-        GameActivity activity = (GameActivity) n();
+        GameActivity activity = (GameActivity) getActivity();
         // v is the chosen star value; it is compared to the cutoff in RateManager to choose the
         // next step.
-        activity.getRateManager().onRatingSubmitted(activity, v);
-        b();
+        activity.getRatingHelper().onRatingSubmitted(activity, v);
+        dismiss();
     }
 }

@@ -5,22 +5,22 @@ import android.os.Bundle;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.SwitchPreferenceCompat;
-import android.support.v7.preference.g;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
 
 import brivatix.checkers.damas.R;
 import brivatix.checkers.damas.model.purchase.ConsentManager;
 import brivatix.checkers.damas.rules.Rules;
 import brivatix.checkers.damas.rules.RulesFactory;
-import brivatix.checkers.damas.support.GameSettings;
-import brivatix.checkers.damas.support.LaunchParams;
+import brivatix.checkers.damas.launch.GameSettings;
+import brivatix.checkers.damas.launch.LaunchParams;
 import brivatix.checkers.damas.ui.rate.RateManager;
 import brivatix.checkers.damas.ui.sudoku.SudokuPromo;
 
 /**
  * Keeps the rule preferences in step with the predefined rule sets in R.array.rules_list_type.
  */
-public class SettingsFragment extends g implements Preference.c, Preference.d {
+public class SettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     ListPreference rulesType;
 
@@ -39,58 +39,58 @@ public class SettingsFragment extends g implements Preference.c, Preference.d {
     Preference playSudoku;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(R.xml.preferences);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preferences);
 
-        rulesType = (ListPreference) a("rules_type");
-        captureBackward = (SwitchPreferenceCompat) a("capture_backward");
-        captureType = (ListPreference) a("capture_type");
-        queenMovesType = (ListPreference) a("queen_moves_type");
-        queenCapturePriority = (SwitchPreferenceCompat) a("queen_capture_priority");
-        playerType = (ListPreference) a("player_type");
+        rulesType = (ListPreference) findPreference("rules_type");
+        captureBackward = (SwitchPreferenceCompat) findPreference("capture_backward");
+        captureType = (ListPreference) findPreference("capture_type");
+        queenMovesType = (ListPreference) findPreference("queen_moves_type");
+        queenCapturePriority = (SwitchPreferenceCompat) findPreference("queen_capture_priority");
+        playerType = (ListPreference) findPreference("player_type");
         // Runs after every lookup it uses; false skips applyRules, so no rules are saved here.
         updateRulesType(false);
 
-        rateApp = a("rate_app");
-        playSudoku = a("play_sudoku");
+        rateApp = findPreference("rate_app");
+        playSudoku = findPreference("play_sudoku");
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
-    // Listeners are attached here and detached in w()
+    // Listeners are attached here and detached in onPause()
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // queenCapturePriority and playerType get no listener; code updates them directly.
-        rulesType.a((Preference.c) this);
-        captureBackward.a((Preference.c) this);
-        captureType.a((Preference.c) this);
-        queenMovesType.a((Preference.c) this);
+        rulesType.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
+        captureBackward.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
+        captureType.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
+        queenMovesType.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
 
-        rateApp.a((Preference.d) this);
-        playSudoku.a((Preference.d) this);
+        rateApp.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
+        playSudoku.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
     }
 
     @Override
-    public void w() {
-        super.w();
-        rulesType.a((Preference.c) null);
-        captureBackward.a((Preference.c) null);
-        captureType.a((Preference.c) null);
-        queenMovesType.a((Preference.c) null);
+    public void onPause() {
+        super.onPause();
+        rulesType.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) null);
+        captureBackward.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) null);
+        captureType.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) null);
+        queenMovesType.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) null);
 
-        rateApp.a((Preference.d) null);
-        playSudoku.a((Preference.d) null);
+        rateApp.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) null);
+        playSudoku.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) null);
     }
 
     // Click on a preference
     @Override
-    public boolean a(Preference preference) {
-        switch (preference.C()) {
+    public boolean onPreferenceClick(Preference preference) {
+        switch (preference.getKey()) {
             case "rate_app":
                 openRatePage();
                 return true;
@@ -105,24 +105,24 @@ public class SettingsFragment extends g implements Preference.c, Preference.d {
 
     // Change of a preference value
     @Override
-    public boolean a(Preference preference, Object newValue) {
-        switch (preference.C()) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        switch (preference.getKey()) {
             case "rules_type":
                 // A chosen preset overwrites the dependent values, playerType included, and is
                 // saved.
-                applyRules(RulesFactory.fromName(newValue.toString()));
+                applyRules(RulesFactory.forName(newValue.toString()));
                 break;
             case "capture_backward":
                 // The new value is set before updateRulesType re-reads the rules through
-                // RulesFactory.fromContext.
-                captureBackward.f((Boolean) newValue);
+                // RulesFactory.fromPreferences.
+                captureBackward.setChecked((Boolean) newValue);
                 updateRulesType(true);
                 break;
             case "capture_type":
                 setCaptureType(newValue.toString());
                 break;
             case "queen_moves_type":
-                queenMovesType.b(newValue.toString());
+                queenMovesType.setValue(newValue.toString());
                 updateRulesType(true);
                 break;
             default:
@@ -132,34 +132,34 @@ public class SettingsFragment extends g implements Preference.c, Preference.d {
     }
 
     private void openRatePage() {
-        // Returns before l() or n() is touched when s() is false.
-        if (!s()) {
+        // Returns before getContext() or getActivity() is touched when isAdded() is false.
+        if (!isAdded()) {
             return;
         }
 
-        Context ctx = l();
+        Context ctx = getContext();
         // A fresh ConsentManager and RateManager are built per click; nothing is kept between
         // clicks.
-        ConsentManager purchases = new ConsentManager(n());
+        ConsentManager purchases = new ConsentManager(getActivity());
         LaunchParams params = new LaunchParams(ctx, purchases);
         RateManager manager = new RateManager(ctx);
         manager.onRateConfirmed(ctx, params);
     }
 
     private void openSudokuPage() {
-        if (!s()) {
+        if (!isAdded()) {
             return;
         }
 
-        Context ctx = l();
-        ConsentManager purchases = new ConsentManager(n());
+        Context ctx = getContext();
+        ConsentManager purchases = new ConsentManager(getActivity());
         LaunchParams params = new LaunchParams(ctx, purchases);
         SudokuPromo manager = new SudokuPromo(ctx);
         manager.markShown(ctx, params);
     }
 
     private void setCaptureType(String type) {
-        captureType.b(type);
+        captureType.setValue(type);
 
         updateRulesType(true);
     }
@@ -169,25 +169,25 @@ public class SettingsFragment extends g implements Preference.c, Preference.d {
      * updateRulesType, so the two don't recurse.
      */
     private void applyRules(Rules rules) {
-        captureBackward.f(rules.isCaptureBackward());
-        captureType.b(String.valueOf(rules.getCaptureType()));
-        queenMovesType.b(rules.getQueenMovesType());
-        playerType.b(rules.getPlayerType());
-        GameSettings.saveRules(n(), rules);
-        rulesType.a("%s");
+        captureBackward.setChecked(rules.isCaptureBackward());
+        captureType.setValue(String.valueOf(rules.getCaptureType()));
+        queenMovesType.setValue(rules.getQueenMovesType());
+        playerType.setValue(rules.getPlayerType());
+        GameSettings.saveRules(getActivity(), rules);
+        rulesType.setSummary("%s");
     }
 
     // Selects the predefined rule set that matches the current settings, if any
     private void updateRulesType(boolean apply) {
-        Rules rules = RulesFactory.fromContext(n());
+        Rules rules = RulesFactory.fromPreferences(getActivity());
         boolean hasPredefined = false;
-        String[] list = o().getStringArray(R.array.rules_list_type);
+        String[] list = getResources().getStringArray(R.array.rules_list_type);
         // First match in array order wins, so overlapping presets resolve to the earlier entry.
         for (String type : list) {
-            Rules info = RulesFactory.fromName(type);
-            if (info.matches(rules)) {
+            Rules info = RulesFactory.forName(type);
+            if (info.isSameRules(rules)) {
                 hasPredefined = true;
-                rulesType.b(type);
+                rulesType.setValue(type);
                 if (apply) {
                     // If the edited settings now equal a preset, the whole preset is applied and
                     // saved, playerType included.
@@ -196,16 +196,16 @@ public class SettingsFragment extends g implements Preference.c, Preference.d {
                 break;
             }
         }
-        queenCapturePriority.a(rules.getCaptureType() != 3);
+        queenCapturePriority.setEnabled(rules.getCaptureType() != 3);
         if (hasPredefined) {
-            rulesType.a("%s");
+            rulesType.setSummary("%s");
         } else {
-            rulesType.f(R.string.own_rules);
+            rulesType.setSummary(R.string.own_rules);
         }
     }
 
-    // Preferences are loaded in a(Bundle)
+    // Preferences are loaded in onCreate(Bundle)
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 }

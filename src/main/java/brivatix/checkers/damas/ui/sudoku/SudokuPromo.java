@@ -29,11 +29,11 @@ public class SudokuPromo {
      */
     public SudokuPromo(Context context) {
         installed = PackageUtils.isInstalled(context, "com.brivatix.chess.chessgame");
-        status = GameSettings.getInt(context, "sudoku_promo_status", 1);
+        status = GameSettings.getIntPref(context, "sudoku_promo_status", 1);
 
         long currentTime = System.currentTimeMillis();
-        showTime = GameSettings.getLong(context, "sudoku_promo_show_time", currentTime);
-        counter = GameSettings.getInt(context, "sudoku_promo_counter", 0);
+        showTime = GameSettings.getLongPref(context, "sudoku_promo_show_time", currentTime);
+        counter = GameSettings.getIntPref(context, "sudoku_promo_counter", 0);
 
         // Equality with the fresh time means no stored value existed, so this persists the
         // first-run timestamp that starts the 90-minute wait.
@@ -44,22 +44,22 @@ public class SudokuPromo {
 
     public void show(GameActivity activity) {
         incrementCounter(activity);
-        activity.showDialog(new SudokuPromoDialog()); //покажи прозорец (popup) со понуда за апликацијата
-        LaunchParams stats = activity.getLaunchParams();
-        stats.logSudokuPromoShown();
+        activity.showFragment(new SudokuPromoDialog()); //покажи прозорец (popup) со понуда за апликацијата
+        LaunchParams stats = activity.getAnalytics();
+        stats.logSudokuDialog();
     }
 
     public void install(GameActivity activity) {
         incrementCounter(activity);
-        LaunchParams stats = activity.getLaunchParams();
-        stats.logSudokuInstall();
-        ActionTracker.trackSudoku(activity);
+        LaunchParams stats = activity.getAnalytics();
+        stats.logDrawer();
+        ActionTracker.openChessGame(activity);
     }
 
     public void markShown(Context context, LaunchParams params) {
         incrementCounter(context);
-        params.logSudokuPromoMarkedShown();
-        ActionTracker.trackSudoku(context);
+        params.logSettings();
+        ActionTracker.openChessGame(context);
     }
 
     /**
@@ -72,14 +72,14 @@ public class SudokuPromo {
 
     public void postpone(GameActivity activity) {
         setStatus(activity, 3);
-        LaunchParams stats = activity.getLaunchParams();
-        stats.logSudokuPromoPostponed(counter);
-        ActionTracker.trackSudoku(activity);
+        LaunchParams stats = activity.getAnalytics();
+        stats.logSudokuInstalled(counter);
+        ActionTracker.openChessGame(activity);
     }
 
     public void decline(GameActivity activity) {//откажи постапка
         setStatus(activity, 2);
-        activity.onSudokuPromoDeclined();
+        activity.startNewGame();
     }
 
     /**
@@ -100,15 +100,15 @@ public class SudokuPromo {
 
     public void setStatus(Context context, int status) {
         this.status = status;
-        GameSettings.putInt(context, "sudoku_promo_status", status);
+        GameSettings.putIntPref(context, "sudoku_promo_status", status);
     }
 
     private void save(Context context, int counter, long showTime) {
         this.counter = counter;
         this.showTime = showTime;
 
-        GameSettings.putInt(context, "sudoku_promo_counter", this.counter);
-        GameSettings.putLong(context, "sudoku_promo_show_time", this.showTime);
+        GameSettings.putIntPref(context, "sudoku_promo_counter", this.counter);
+        GameSettings.putLongPref(context, "sudoku_promo_show_time", this.showTime);
     }
 
     public long getDelay(long count) {

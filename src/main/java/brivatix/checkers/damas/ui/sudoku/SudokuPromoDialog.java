@@ -17,30 +17,30 @@ public class SudokuPromoDialog extends DialogFragment implements DialogInterface
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.a(R.string.sudoku)
-                .c(R.drawable.ic_sudoku)
-                .b(R.string.sudoku_promo_message)
-                .a(R.string.install, this)
-                .b(R.string.later, this);
+        builder.setTitle(R.string.sudoku)
+                .setIcon(R.drawable.ic_sudoku)
+                .setMessage(R.string.sudoku_promo_message)
+                .setPositiveButton(R.string.install, this)
+                .setNegativeButton(R.string.later, this);
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) { //кога корисникот ќе клкне на копчек
         // Cast assumes the host activity is a GameActivity; any other host throws
         // ClassCastException.
-        GameActivity activity = (GameActivity) l();
+        GameActivity activity = (GameActivity) getContext();
         switch (which) {
             // The negative button calls decline (status 2) and the positive button calls postpone
             // (status 3), and only status 3 blocks later offers in shouldShow.
             case DialogInterface.BUTTON_NEGATIVE:
-                activity.getSudokuPromo().decline(activity);
+                activity.getInfoHelper().decline(activity);
                 break;
             case DialogInterface.BUTTON_POSITIVE:
-                activity.getSudokuPromo().postpone(activity);
+                activity.getInfoHelper().postpone(activity);
                 break;
         }
     }

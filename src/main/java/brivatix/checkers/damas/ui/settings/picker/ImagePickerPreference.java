@@ -5,13 +5,12 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Parcelable;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.l;
+import android.support.v7.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
 import brivatix.checkers.damas.R;
-import brivatix.checkers.damas.styles.Styleable;
 
 /**
  * Cycles through a fixed list of preview images and stores the selected index.
@@ -48,8 +47,8 @@ public class ImagePickerPreference extends Preference implements View.OnClickLis
     }
 
     private void init(Context context, AttributeSet attr) {
-        b(R.layout.settings_image_picker_widget);
-        b(false);
+        setWidgetLayoutResource(R.layout.settings_image_picker_widget);
+        setSelectable(false);
         readAttributes(context, attr);
     }
 
@@ -57,7 +56,7 @@ public class ImagePickerPreference extends Preference implements View.OnClickLis
         TypedArray array = null;
         try {
             // recycle runs in finally, so it also happens when readPreviewImages throws.
-            array = context.obtainStyledAttributes(attr, Styleable.ImagePickerPreferenceStyle);
+            array = context.obtainStyledAttributes(attr, R.styleable.ImagePickerPreferenceStyle);
             readPreviewImages(array);
             readTintColor(array);
         } finally {
@@ -90,13 +89,13 @@ public class ImagePickerPreference extends Preference implements View.OnClickLis
 
     // Binds the preview and the arrow views
     @Override
-    public void a(l holder) {
-        super.a(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // boardPreview must be bound before updatePreview, which reads it.
-        boardPreview = (ImageView) holder.a(R.id.board_preview);
+        boardPreview = (ImageView) holder.findViewById(R.id.board_preview);
         updatePreview();
-        leftArrow = (ImageView) holder.a(R.id.arrow_left);
-        rightArrow = (ImageView) holder.a(R.id.arrow_right);
+        leftArrow = (ImageView) holder.findViewById(R.id.arrow_left);
+        rightArrow = (ImageView) holder.findViewById(R.id.arrow_right);
         applyTint();
         // onClick compares by identity, so these must be the views from the latest bind.
         leftArrow.setOnClickListener(this);
@@ -119,12 +118,12 @@ public class ImagePickerPreference extends Preference implements View.OnClickLis
                 selectedIndex += previewImages.length;
             }
             updatePreview();
-            g(selectedIndex);
+            persistInt(selectedIndex);
         } else if (v == rightArrow) {
             // Wraps forward, 4 to 0 with 5 images; an empty list throws ArithmeticException.
             selectedIndex = (selectedIndex + 1) % previewImages.length;
             updatePreview();
-            g(selectedIndex);
+            persistInt(selectedIndex);
         }
     }
 
@@ -134,21 +133,21 @@ public class ImagePickerPreference extends Preference implements View.OnClickLis
 
     // Initial value: the persisted index, or the default one which is then persisted
     @Override
-    protected void a(boolean restoreValue, Object defaultValue) {
+    protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
         if (restoreValue) {
-            selectedIndex = h(0);
+            selectedIndex = getPersistedInt(0);
         } else {
             // A null or non-Integer default fails here on the cast.
             selectedIndex = (int) defaultValue;
-            g(selectedIndex);
+            persistInt(selectedIndex);
         }
     }
 
     // Saves the selected index unless the preference is persisted
     @Override
-    protected Parcelable d() {
-        Parcelable superState = super.d();
-        if (E()) {
+    protected Parcelable onSaveInstanceState() {
+        Parcelable superState = super.onSaveInstanceState();
+        if (isPersistent()) {
             return superState;
         }
         final PickerSavedState myState = new PickerSavedState(superState);
@@ -157,14 +156,14 @@ public class ImagePickerPreference extends Preference implements View.OnClickLis
     }
 
     @Override
-    protected void a(Parcelable state) {
+    protected void onRestoreInstanceState(Parcelable state) {
         // Exact class check: a subclass of PickerSavedState goes to super unchanged.
         if (state == null || !state.getClass().equals(PickerSavedState.class)) {
-            super.a(state);
+            super.onRestoreInstanceState(state);
             return;
         }
         PickerSavedState myState = (PickerSavedState) state;
-        super.a(myState.getSuperState());
+        super.onRestoreInstanceState(myState.getSuperState());
         selectedIndex = myState.selectedIndex;
         updatePreview();
     }

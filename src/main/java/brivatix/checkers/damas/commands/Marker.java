@@ -1,6 +1,0 @@
-package brivatix.checkers.damas.commands;
-
-/**
- * Empty marker class.
- */
-public class Marker {}

@@ -1,0 +1,6 @@
+package brivatix.checkers.damas.commands;
+
+/**
+ * Empty marker class.
+ */
+public class OfferDrawCommand {}

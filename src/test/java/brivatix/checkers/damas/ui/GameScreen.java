@@ -1,0 +1,57 @@
+package brivatix.checkers.damas.ui;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+
+import brivatix.checkers.damas.CheckersGame;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the game screen as the app starts it: create refuses at the package check at the end of
+ * onCreate, and the lifecycle goes on with the activity as it stands behind the check.
+ */
+public class GameScreen {
+    public final ActivityController<GameActivity> controller;
+    public final GameActivity activity;
+    public RuntimeException refusal;
+
+    public GameScreen() {
+        // The game is static and outlives an activity: each screen starts without one, as the app does.
+        CheckersGame.setInstance(null);
+        controller = Robolectric.buildActivity(GameActivity.class);
+        try {
+            controller.create();
+        } catch (RuntimeException refused) {
+            refusal = refused;
+        }
+        controller.start().postCreate(null).resume().visible();
+        idle();
+        activity = controller.get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog fragment that is open, or null. */
+    public DialogFragment openDialog() {
+        DialogFragment open = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()) {
+                open = (DialogFragment) f;
+            }
+        }
+        return open;
+    }
+
+    public void close() {
+        controller.pause().stop().destroy();
+        idle();
+    }
+}
