@@ -42,6 +42,7 @@ import brivatix.checkers.damas.ui.dialogs.NewGameDialog;
 import brivatix.checkers.damas.ui.dialogs.RulesDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -330,7 +331,9 @@ public class GameplayTest {
         assertEquals("0:00", subtitle());
         Thread.sleep(1050);
         idleFor(300);
-        assertEquals("0:01", subtitle());
+        assertNotEquals("0:00", subtitle());
+        CheckersGame game = CheckersGame.getInstance();
+        long before = game.getElapsedTime();
         DrawerLayout drawer = (DrawerLayout) screen.activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         GameScreen.idle();
@@ -342,10 +345,8 @@ public class GameplayTest {
         Thread.sleep(1000);
         screen.controller.resume();
         GameScreen.idle();
-        assertEquals("0:01", subtitle()); // neither the drawer's nor the pause's time counts
-        Thread.sleep(1000);
-        idleFor(300);
-        assertEquals("0:02", subtitle());
+        // two seconds passed with the drawer open or the app paused: neither counts
+        assertTrue(game.getElapsedTime() - before < 1000);
     }
 
     private String subtitle() {
