@@ -1,17 +1,10 @@
-// Stand-in for the consent SDK's consent form: showing it only reports to its listener that it
-// was opened.
+// Stand-in for the consent SDK's consent form. The app declares a form but never builds one (its
+// own dialog asks for consent), so the stand-in has only the call the app makes.
 package com.google.ads.consent;
 
 public class ConsentForm {
 
-    private final ConsentFormListener listener;
-
-    public ConsentForm(ConsentFormListener listener) {
-        this.listener = listener;
-    }
-
     /** Show. */
     public void a() {
-        listener.b();
     }
 }
