@@ -1,5 +1,4 @@
-// Stand-in for Fabric, the crash-reporting kit host: starting it records the app context and
-// the kits it is given.
+// Stand-in for Fabric, the crash-reporting kit host: starting it does nothing here.
 package b.a.a.a;
 
 import android.content.Context;
@@ -8,12 +7,7 @@ import com.crashlytics.android.c.k;
 
 public class c {
 
-    private static Context appContext;
-    private static k[] kits;
-
     /** Start Fabric with the given kits. */
     public static void a(Context context, k... givenKits) {
-        appContext = context;
-        kits = givenKits;
     }
 }

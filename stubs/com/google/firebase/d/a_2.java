@@ -20,7 +20,6 @@ public class a_2 {
     private static a_2 instance;
 
     private final Context context;
-    private e settings;
     private Map<String, String> defaults = new HashMap<>();
     private boolean fetched;
 
@@ -42,7 +41,6 @@ public class a_2 {
 
     /** Set config settings. */
     public void a(e configSettings) {
-        settings = configSettings;
     }
 
     /** Set defaults from an XML resource: defaultsMap/entry/{key, value}. */

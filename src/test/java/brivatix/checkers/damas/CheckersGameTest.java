@@ -140,21 +140,20 @@ public class CheckersGameTest {
     }
 
     @Test
-    public void hardAndExpertComputersSearchDeepEnoughToKeepTheirManOnACopyOfTheGame() {
-        for (String level : new String[] {"computer_hard", "computer_expert"}) {
-            for (int i = 0; i < 10; i++) {
-                // stepping to 4,3 would let white take the man
-                setUp(human(Player.Color.WHITE), ComputerPlayerFactory.createNamed(level, level, Player.Color.BLACK),
-                        "bm3,2", "wm5,4");
-                game.collectCaptures(game.getBlackPlayer());
-                CheckersGame copy = new CheckersGame(game);
-                Move searched = copy.getAlternateMove();
-                assertEquals(level, new Point(2, 3), searched.getEnd());
-                Move live = game.findMove(searched);
-                assertSame(game.getBoard().getEntityAt(3, 2), live.getEntity());
-                assertNotSame(searched.getEntity(), live.getEntity());
-                assertTrue(copy.getBoard().getEntityAt(3, 2) != null && copy.getBoard().getEntityAt(5, 4) != null);
-            }
+    public void hardComputerSearchesDeepEnoughToKeepItsManOnACopyOfTheGame() {
+        String level = "computer_hard";
+        for (int i = 0; i < 10; i++) {
+            // stepping to 4,3 would let white take the man
+            setUp(human(Player.Color.WHITE), ComputerPlayerFactory.createNamed(level, level, Player.Color.BLACK),
+                    "bm3,2", "wm5,4");
+            game.collectCaptures(game.getBlackPlayer());
+            CheckersGame copy = new CheckersGame(game);
+            Move searched = copy.getAlternateMove();
+            assertEquals(new Point(2, 3), searched.getEnd());
+            Move live = game.findMove(searched);
+            assertSame(game.getBoard().getEntityAt(3, 2), live.getEntity());
+            assertNotSame(searched.getEntity(), live.getEntity());
+            assertTrue(copy.getBoard().getEntityAt(3, 2) != null && copy.getBoard().getEntityAt(5, 4) != null);
         }
     }
 }

@@ -99,7 +99,7 @@ public class LaunchParams {
         Bundle params = new Bundle();
         params.putInt("value", level);
         params.putString("rules", rules);
-        logEventBundle("rules_select_first_time", params);
+        analytics.logEvent("rules_select_first_time", params);
     }
 
     /**

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import brivatix.checkers.damas.ui.GameScreen;
@@ -22,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Remote Config and analytics through their stand-ins: Constants takes the defaults the code
- * hands to Remote Config, and analytics events go out only once consent is decided.
+ * hands to Remote Config, and analytics events other than the first-launch rules event go out
+ * only once consent is decided.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
@@ -80,12 +82,13 @@ public class RemoteConfigTest {
 
     @Test
     public void analyticsEventsAreSentOnlyOnceConsentIsDecided() {
-        // A first launch: the rules, then a game, all before the consent decision.
+        // A first launch: the rules, then a game, all before the consent decision; only the
+        // first-launch rules event is sent at once.
         screen = new GameScreen();
         assertTrue(screen.openDialog() instanceof RulesDialog);
         pick(0);
         pick(4);
-        assertEquals(new ArrayList<String>(), events());
+        assertEquals(Collections.singletonList("rules_select_first_time"), events());
 
         start(5);
         pick(4);

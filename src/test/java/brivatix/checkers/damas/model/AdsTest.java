@@ -111,7 +111,7 @@ public class AdsTest {
     @Test
     public void eitherTheGamesOrTheTimeLimitMakesTheInterstitialDue() {
         start(5);
-        AdManager ads = new AdManager(screen.activity, new AdView(screen.activity), new ConsentManager(screen.activity));
+        AdManager ads = new AdManager(screen.activity, (AdView) screen.activity.findViewById(R.id.adView), new ConsentManager(screen.activity));
         long shown = GameSettings.adsLastShown;
         long interval = TimeUnit.SECONDS.toMillis(Constants.adsInterstitialTime);
         assertFalse(ads.shouldShowInterstitial(shown + interval));

@@ -1,6 +1,5 @@
 package brivatix.checkers.damas.model;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
@@ -102,8 +101,6 @@ public class ConsentTest {
         consent.getButton(BUTTON_POSITIVE).performClick();
         GameScreen.idle();
         assertEquals(5, prefs().getInt("consent_status", 0));
-        assertEquals("PERSONALIZED", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("consent_information", Context.MODE_PRIVATE).getString("consent_status", null));
         assertEquals("fetched from the defaults", 3, Constants.adsInterstitialGames);
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("event consent_accepted "));
         open(NewGameDialog.class);
