@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceManager;
-import android.widget.ListView;
 import android.widget.RatingBar;
 
 import org.junit.After;
@@ -74,9 +73,8 @@ public class PromptsTest {
 
     /** Picks two players in the new-game dialog; the game ends as the game ends it, won by a human. */
     private void playAndWin() {
-        AlertDialog dialog = (AlertDialog) open(NewGameDialog.class).getDialog();
-        ListView list = dialog.getListView();
-        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+        open(NewGameDialog.class);
+        screen.pick(4);
         GameScreen.idle();
         CheckersGame.getInstance().setState(3);
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);

@@ -1,8 +1,6 @@
 package brivatix.checkers.damas.launch;
 
-import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceManager;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -98,8 +96,7 @@ public class RemoteConfigTest {
 
     /** Picks an item of the open list dialog. */
     private void pick(int item) {
-        ListView list = ((AlertDialog) screen.openDialog().getDialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+        screen.pick(item);
         GameScreen.idle();
     }
 }

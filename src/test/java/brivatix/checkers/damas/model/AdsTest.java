@@ -1,8 +1,6 @@
 package brivatix.checkers.damas.model;
 
-import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceManager;
-import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -58,8 +56,7 @@ public class AdsTest {
         screen.activity.startNewGame();
         GameScreen.idle();
         assertTrue(screen.openDialog() instanceof NewGameDialog);
-        ListView list = ((AlertDialog) screen.openDialog().getDialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+        screen.pick(4);
         return CheckersGame.getInstance();
     }
 

@@ -6,7 +6,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -67,9 +66,8 @@ public class ConsentTest {
 
     /** Plays a game with two players from the new-game dialog, then asks for a new game. */
     private void playOneGameAndAskForANewOne() {
-        AlertDialog dialog = (AlertDialog) open(NewGameDialog.class).getDialog();
-        ListView list = dialog.getListView();
-        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+        open(NewGameDialog.class);
+        screen.pick(4);
         GameScreen.idle();
         assertTrue(shadowOf(screen.activity).clickMenuItem(R.id.action_new_game));
         GameScreen.idle();

@@ -3,6 +3,8 @@ package brivatix.checkers.damas.ui;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 
 import brivatix.checkers.damas.CheckersGame;
 
@@ -48,6 +50,12 @@ public class GameScreen {
             }
         }
         return open;
+    }
+
+    /** Clicks an item of the open list dialog, as a touch on it does; the caller idles after. */
+    public void pick(int item) {
+        ListView list = ((AlertDialog) openDialog().getDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
     }
 
     public void close() {

@@ -13,7 +13,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -68,8 +67,7 @@ public class GameplayTest {
 
     private void pick(int item) {
         GameScreen.idle();
-        ListView list = ((AlertDialog) screen.openDialog().getDialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+        screen.pick(item);
         GameScreen.idle();
     }
 

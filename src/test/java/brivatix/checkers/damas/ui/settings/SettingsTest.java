@@ -6,13 +6,10 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,8 +101,8 @@ public class SettingsTest {
         returnToGame(game);
         assertNotNull("a new game is offered while none runs", screen.openDialog());
 
-        pickItem(screen.openDialog(), 0);
-        pickItem(screen.openDialog(), 4);
+        pickItem(0);
+        pickItem(4);
         assertTrue(game.getGame().isPlaying());
         shadowOf(game).clickMenuItem(R.id.settings);
         openSettings(game);
@@ -176,14 +173,13 @@ public class SettingsTest {
 
     private GameActivity startTwoPlayerGame() {
         screen = new GameScreen();
-        pickItem(screen.openDialog(), 0);
-        pickItem(screen.openDialog(), 4);
+        pickItem(0);
+        pickItem(4);
         return screen.activity;
     }
 
-    private static void pickItem(DialogFragment dialog, int position) {
-        ListView list = ((AlertDialog) dialog.getDialog()).getListView();
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    private void pickItem(int position) {
+        screen.pick(position);
         GameScreen.idle();
     }
 
