@@ -715,7 +715,7 @@ public class CheckersGame {
     }
 
     public boolean isGameOver() {
-        return state == 3;
+        return state == 3 || state == 4;
     }
 
     public boolean isIdle() {
@@ -754,8 +754,8 @@ public class CheckersGame {
         // If there is a select piece and it has moves, then highlight them
         if (current.hasSelection()) {
             final Entity selected = current.getSelectedEntity();
-            final List<Move> moves = getMovesFor(selected);
-            // Reverses the stored move list in place.
+            final List<Move> moves = new LinkedList<Move>(getMovesFor(selected));
+            // Reverses a copy, so the stored move list keeps its order.
             Collections.reverse(moves);
             for (final Move move : moves) {
 

@@ -140,6 +140,17 @@ public class CheckersGameTest {
     }
 
     @Test
+    public void aSearchCancelledWhileItLooksAtAPieceLeavesThePieceOnTheBoard() {
+        setUp(human(Player.Color.WHITE), human(Player.Color.BLACK), "wm3,6", "bm2,1");
+        CheckersGame copy = new CheckersGame(game);
+        Entity man = copy.getBoard().getEntityAt(3, 6);
+        Thread.currentThread().interrupt(); // as cancelling the search does
+        copy.getMovesOf(man);
+        Thread.interrupted();
+        assertSame(man, copy.getBoard().getEntityAt(3, 6));
+    }
+
+    @Test
     public void hardComputerSearchesDeepEnoughToKeepItsManOnACopyOfTheGame() {
         String level = "computer_hard";
         for (int i = 0; i < 10; i++) {

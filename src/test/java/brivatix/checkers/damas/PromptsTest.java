@@ -73,10 +73,15 @@ public class PromptsTest {
 
     /** Picks two players in the new-game dialog; the game ends as the game ends it, won by a human. */
     private void playAndWin() {
+        playAndEnd(3);
+    }
+
+    /** As playAndWin, with the game's end state: 3 won by the human, 4 won by the computer. */
+    private void playAndEnd(int state) {
         open(NewGameDialog.class);
         screen.pick(4);
         GameScreen.idle();
-        CheckersGame.getInstance().setState(3);
+        CheckersGame.getInstance().setState(state);
         ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
     }
 
@@ -130,7 +135,7 @@ public class PromptsTest {
         prefs().putLong("rate_app_dialog_show_time",
                 System.currentTimeMillis() - TimeUnit.HOURS.toMillis(Constants.rateAppNextTime) - MINUTE).commit();
         start(5);
-        playAndWin();
+        playAndEnd(4); // a lost game ends the game too
         open(RateQuestionDialog.class);
     }
 

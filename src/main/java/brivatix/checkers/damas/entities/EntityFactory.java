@@ -51,9 +51,9 @@ public class EntityFactory {
 			// is kept.
 			rescaledEntity = createDraught(entity.getColor(), entity.getBoardPosition(), win, entity.isForward());
 		} else {
-			// A queen is recreated from its old world position, so win does not change where it is
-			// drawn. The colour constructor also re-derives its direction from colour.
-			rescaledEntity = new Queen(entity);
+			// A queen is recreated from a draught placed for the new win size. The queen
+			// constructor re-derives its direction from colour.
+			rescaledEntity = new Queen(createDraught(entity.getColor(), entity.getBoardPosition(), win, entity.isForward()));
 		}
 		return rescaledEntity;
 	}

@@ -118,14 +118,19 @@ public class MoveGenerator {
         // if needed
         tracker.clearSquare(pos);
         for (Direction dir : rules.getDirections(Piece)) {
-            // Returning here skips placeEntity, so after an interrupt the piece stays cleared from
-            // the board.
-            if (Thread.currentThread().isInterrupted()) return null;
+            // After an interrupt the piece is placed back before returning.
+            if (Thread.currentThread().isInterrupted()) {
+                tracker.placeEntity(Piece);
+                return null;
+            }
             final Point destPos = offset(pos, dir);
             JumpVisitor.getInstance().visit(this, Piece, new Move(Piece), destPos, dir);
         }
         for (Direction dir : rules.getCaptureDirections(Piece)) {
-            if (Thread.currentThread().isInterrupted()) return null;
+            if (Thread.currentThread().isInterrupted()) {
+                tracker.placeEntity(Piece);
+                return null;
+            }
             CaptureVisitor.getInstance().visit(this, Piece, new Move(Piece), pos, dir);
         }
         tracker.placeEntity(Piece);

@@ -95,6 +95,7 @@ public class StatisticsActivity extends AppCompatActivity implements OnEntryClic
     @Override
     public void onStatsCleared() {
         statsStore.resetStatistics(this);
+        values = statsStore.loadStats(this);
         // There is one zero per level, matching the four columns of each set.
         float[] fallbackValues = new float[] {0, 0, 0, 0};
         chartView.updateValues(0, fallbackValues);

@@ -32,6 +32,7 @@ public class AiFragment extends Fragment {
     private ExecutorService executor;
     private SoundPlayer soundPlayer;
     private Future aiFuture;
+    private Timer delivery;
 
     public static AiFragment newInstance() {
         return new AiFragment();
@@ -172,9 +173,14 @@ public class AiFragment extends Fragment {
     }
 
     /**
-     * Setting the future to null makes repeated calls do nothing.
+     * Setting the future to null makes repeated calls do nothing. A move still waiting for its
+     * delivery is dropped with it.
      */
     private synchronized void cancelPending() {
+        if (delivery != null) {
+            delivery.cancel();
+            delivery = null;
+        }
         if (aiFuture == null) {
             return;
         }
@@ -212,14 +218,23 @@ public class AiFragment extends Fragment {
             long delay = 200 - elapsed;
             delay = Math.max(0, delay);
             final Move result = best;
-            Timer timer = new Timer();
-            // Deliver the move no sooner than 200 ms after the search started
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    EventBus.getDefault().post(new TimedMoveCommand(result, elapsed));
+            synchronized (AiFragment.this) {
+                // A search cancelled for a new game delivers nothing.
+                if (thread.isInterrupted()) {
+                    return;
                 }
-            }, delay);
+                final Timer timer = new Timer();
+                delivery = timer;
+                // Deliver the move no sooner than 200 ms after the search started
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        EventBus.getDefault().post(new TimedMoveCommand(result, elapsed));
+                        // The timer's thread ends after its one delivery.
+                        timer.cancel();
+                    }
+                }, delay);
+            }
         }
     }
 

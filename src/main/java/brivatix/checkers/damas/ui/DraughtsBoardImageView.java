@@ -410,8 +410,10 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
         getLayoutParams().height = viewSize;
 
         // Drawables and the bitmap are reloaded so their bounds and scale follow the new
-        // squareSize.
+        // squareSize. The fresh bitmap is unrotated, so it is turned again when the board is
+        // flipped.
         applyTheme();
+        if (!flipped) boardBitmap = rotateBitmap(boardBitmap, 90);
     }
 
 

@@ -2,6 +2,9 @@ package brivatix.checkers.damas.ui;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.AnimationDrawable;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
@@ -39,6 +43,7 @@ import brivatix.checkers.damas.rules.RulesFactory;
 import brivatix.checkers.damas.ui.dialogs.DrawDialog;
 import brivatix.checkers.damas.ui.dialogs.NewGameDialog;
 import brivatix.checkers.damas.ui.dialogs.RulesDialog;
+import brivatix.checkers.damas.ui.settings.picker.BoardTheme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -262,6 +267,35 @@ public class GameplayTest {
         awaitComputer();
         assertEquals("You lost", title());
         assertEquals("1,0,0,0", prefs().getString("computer_medium", null));
+    }
+
+    @Test
+    public void aNewGameTakesNoMoveFromTheComputerOfTheGameBefore() throws Exception {
+        GameSettings.putIntPref(app(), "consent_status", 3);
+        start(RulesFactory.english(), 3);
+        position("bm2,5", "wm5,2");
+        drag(2, 5, 1, 4);
+        GameScreen.idle(); // the computer's search starts; its move comes 200 ms after
+        shadowOf(screen.activity).clickMenuItem(R.id.action_new_game);
+        pick(4);
+        Thread.sleep(400);
+        idleFor(1000);
+        assertFalse(game().hasHistory());
+        assertEquals("Black", title());
+        assertEquals(12, game().getWhitePlayer().getEntities().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBoardIsDrawnWithTheRulesFirstSquare() {
+        start(RulesFactory.italian(), 4); // saved before the start; the first square is dark
+        int image = BoardTheme.fromCode(GameSettings.getBoardPicker(app())).boardImage();
+        Bitmap tile = BitmapFactory.decodeResource(app().getResources(), image);
+        View board = screen.activity.findViewById(R.id.draughtsBoard);
+        Bitmap drawn = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(drawn));
+        assertNotEquals(tile.getPixel(0, 0), tile.getPixel(tile.getWidth() - 1, 0));
+        assertEquals(tile.getPixel(tile.getWidth() - 1, 0), drawn.getPixel(1, 1));
     }
 
     @Test

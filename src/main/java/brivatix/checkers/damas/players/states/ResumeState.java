@@ -15,9 +15,6 @@ public class ResumeState extends State {
 	@Override
 	public void finishAnimation(ValueAnimator animation, CheckersGame game) {
 		final Move move = player.getMove();
-		if (move != null) {
-			move.releaseCaptured();
-		}
 		// A paused animation is resumed instead of ending the turn.
 		boolean resuming = false;
 		// ValueAnimator pause and resume exist only from API 19 (KITKAT).
@@ -26,7 +23,10 @@ public class ResumeState extends State {
 			resuming = true;
 		}
 		if (!resuming) {
-			// Captured pieces were released above, before the turn ends.
+			// Captured pieces are released before the turn ends.
+			if (move != null) {
+				move.releaseCaptured();
+			}
 			game.finishTurn(player, move);
 		}
 	}

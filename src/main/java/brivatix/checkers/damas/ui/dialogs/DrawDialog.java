@@ -36,7 +36,7 @@ public class DrawDialog extends DialogFragment implements DialogInterface.OnClic
         case DialogInterface.BUTTON_POSITIVE://конфирмирај - деклариј реми
                 game.restart();
                 break;
-        // Refusing stops the game rather than continuing it.
+        // Refusing passes the turn on, and no further draw is offered in this game.
         case DialogInterface.BUTTON_NEGATIVE://одбиј реми
                 game.stop();
                 break;
