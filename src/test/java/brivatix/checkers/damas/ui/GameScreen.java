@@ -1,12 +1,16 @@
 package brivatix.checkers.damas.ui;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import brivatix.checkers.damas.CheckersGame;
+import brivatix.checkers.damas.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -56,6 +60,14 @@ public class GameScreen {
     public void pick(int item) {
         ListView list = ((AlertDialog) openDialog().getDialog()).getListView();
         list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+    }
+
+    /** The board drawn as the screen draws it: the colour of the pixel at 1,1, in the first square. */
+    public int drawnBoardPixel() {
+        View board = activity.findViewById(R.id.draughtsBoard);
+        Bitmap bm = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(bm));
+        return bm.getPixel(1, 1);
     }
 
     public void close() {

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.drawable.AnimationDrawable;
@@ -291,11 +290,8 @@ public class GameplayTest {
         start(RulesFactory.italian(), 4); // saved before the start; the first square is dark
         int image = BoardTheme.fromCode(GameSettings.getBoardPicker(app())).boardImage();
         Bitmap tile = BitmapFactory.decodeResource(app().getResources(), image);
-        View board = screen.activity.findViewById(R.id.draughtsBoard);
-        Bitmap drawn = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
-        board.draw(new Canvas(drawn));
         assertNotEquals(tile.getPixel(0, 0), tile.getPixel(tile.getWidth() - 1, 0));
-        assertEquals(tile.getPixel(tile.getWidth() - 1, 0), drawn.getPixel(1, 1));
+        assertEquals(tile.getPixel(tile.getWidth() - 1, 0), screen.drawnBoardPixel());
     }
 
     @Test

@@ -3,9 +3,7 @@ package brivatix.checkers.damas.ui.settings;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.PreferenceManager;
 import android.view.View;
@@ -86,7 +84,7 @@ public class SettingsTest {
         assertFalse(GameSettings.helpEnabled);
         assertFalse(GameSettings.captureAnimation);
         assertNotEquals(boardPixel(R.drawable.board_classic), boardPixel(R.drawable.board_green));
-        assertEquals(boardPixel(R.drawable.board_green), drawnBoardPixel(game));
+        assertEquals(boardPixel(R.drawable.board_green), screen.drawnBoardPixel());
     }
 
     @Test
@@ -237,13 +235,6 @@ public class SettingsTest {
 
     private static int boardPixel(int drawable) {
         return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable).getPixel(0, 0);
-    }
-
-    private static int drawnBoardPixel(GameActivity game) {
-        View board = game.findViewById(R.id.draughtsBoard);
-        Bitmap bm = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
-        board.draw(new Canvas(bm));
-        return bm.getPixel(1, 1);
     }
 
     private static SharedPreferences prefs() {
