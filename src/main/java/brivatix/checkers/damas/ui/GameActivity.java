@@ -27,8 +27,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.f;
 import com.google.android.gms.ads.AdView;
+import com.tooltip.Tooltip;
 
 import de.greenrobot.event.EventBus;
 
@@ -101,7 +101,7 @@ public class GameActivity extends AppCompatActivity implements
     private TransitionChain controller;
     private AdTransition interstitialAds;
     private final UiHandler handler = new UiHandler(this);
-    private f tutorialView;
+    private Tooltip tutorialView;
     private DrawerLayout drawerLayout;
     private AdManager adController;
     private DrawerActions drawerActions;
@@ -539,12 +539,12 @@ public class GameActivity extends AppCompatActivity implements
         // Only one hint is shown at a time. The new hint is closed 700 ms later by
         // MSG_TUTORIAL_SHOW.
         dismissHint();
-        tutorialView = new f.a_2(findViewById(R.id.settings))
-                .a(Color.RED)
-                .b(Color.WHITE)
-                .a(25.0F)
-                .a(getResources().getString(R.string.mandatory_capture_title))
-                .b();
+        tutorialView = new Tooltip.Builder((View) findViewById(R.id.settings))
+                .setBackgroundColor(Color.RED)
+                .setTextColor(Color.WHITE)
+                .setTextSize(25.0F)
+                .setText(getResources().getString(R.string.mandatory_capture_title))
+                .show();
         handler.sendEmptyMessageDelayed(MSG_TUTORIAL_SHOW, 700);
     }
 
@@ -684,7 +684,7 @@ public class GameActivity extends AppCompatActivity implements
 
     private void dismissHint() {
         if (tutorialView != null) {
-            tutorialView.c();
+            tutorialView.dismiss();
         }
     }
 

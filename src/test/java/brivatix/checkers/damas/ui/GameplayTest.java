@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -216,9 +215,12 @@ public class GameplayTest {
         assertEquals(4, side(3, 2));
         assertEquals(4, side(2, 1));
         assertEquals(4, side(1, 0));
+        GameScreen.idle(); // the hint shows once its anchor has been laid out
         PopupWindow hint = shadowOf(app()).getLatestPopupWindow();
         assertTrue(hint.isShowing());
-        assertEquals("You must capture", ((TextView) hint.getContentView()).getText().toString());
+        ArrayList<View> hintText = new ArrayList<>();
+        hint.getContentView().findViewsWithText(hintText, "You must capture", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, hintText.size());
         idleFor(700);
         assertFalse(hint.isShowing());
         assertEquals(3, side(3, 2)); // only the movable-piece hint is left
