@@ -3,20 +3,21 @@ package brivatix.checkers.damas;
 import android.app.Application;
 import android.support.v7.app.AppCompatDelegate;
 
-import b.a.a.a.c;
+import com.crashlytics.android.core.CrashlyticsCore;
+import com.google.firebase.FirebaseApp;
 
-import com.crashlytics.android.c.k;
+import io.fabric.sdk.android.Fabric;
 
 public class DraughtsApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        c.a(this, new k.a_2().a(false).a());
+        Fabric.with(this, new CrashlyticsCore.Builder().disabled(false).build());
         // Any exception thrown by this initialisation is swallowed, so application startup
         // continues without it.
         try {
-            com.google.firebase.a_2.a(this);
+            FirebaseApp.initializeApp(this);
         } catch(Exception e) {
 
         }

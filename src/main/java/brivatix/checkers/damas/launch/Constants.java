@@ -1,7 +1,9 @@
 package brivatix.checkers.damas.launch;
 
-import com.google.android.gms.d.c;
-import com.google.android.gms.d.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import brivatix.checkers.damas.R;
 import brivatix.checkers.damas.ui.GameActivity;
@@ -31,24 +33,25 @@ public class Constants {
     private static String draughtScoreKey = "entity_draught_score";
 
     public void fetch(final GameActivity activity) {
-        com.google.firebase.d.a_2 mFirebaseRemoteConfig;
+        FirebaseRemoteConfig mFirebaseRemoteConfig;
         try {
-            mFirebaseRemoteConfig = com.google.firebase.d.a_2.a();
+            mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         } catch (Exception e) {
             return;
         }
-        mFirebaseRemoteConfig.a(new com.google.firebase.d.e.a_2().a(false).a());
-        mFirebaseRemoteConfig.a(R.xml.remote_config_defaults);
+        mFirebaseRemoteConfig.setConfigSettings(
+                new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build());
+        mFirebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults);
 
         mFirebaseRemoteConfig
-                .a(cacheExpiry(false))
-                .a(activity, new c<Void>() {
+                .fetch(cacheExpiry(false))
+                .addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                     @Override
-                    public void a(g<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         // applyValues runs only in this branch; otherwise every field keeps its
                         // previous value.
-                        if (task.b()) {
-                            mFirebaseRemoteConfig.b();
+                        if (task.isSuccessful()) {
+                            mFirebaseRemoteConfig.activateFetched();
                             applyValues(mFirebaseRemoteConfig);
                         }
                     }
@@ -56,22 +59,22 @@ public class Constants {
 
     }
 
-    private void applyValues(com.google.firebase.d.a_2 remoteConfig) {
-        expertLevel = remoteConfig.a("computer_expert");
-        hardLevel = remoteConfig.a("computer_hard");
-        mediumLevel = remoteConfig.a("computer_medium");
-        expertBonus = remoteConfig.a("computer_expert_bonus");
-        hardBonus = remoteConfig.a("computer_hard_bonus");
-        mediumBonus = remoteConfig.a("computer_medium_bonus");
-        easyBonus = remoteConfig.a("computer_easy_bonus");
-        adsInterstitialTime = remoteConfig.a("ads_interstitial_time");
-        adsInterstitialGames = remoteConfig.a("ads_interstitial_games");
-        rateAppStore = remoteConfig.a("rate_app_store");
-        rateAppFirstTime = remoteConfig.a("rate_app_first_time");
-        rateAppNextTime = remoteConfig.a("rate_app_next_time");
-        spanishPlayableColor = remoteConfig.b("spanish_playable_color");
-        queenScore = remoteConfig.a(queenScoreKey);
-        draughtScore = remoteConfig.a(draughtScoreKey);
+    private void applyValues(FirebaseRemoteConfig remoteConfig) {
+        expertLevel = remoteConfig.getLong("computer_expert");
+        hardLevel = remoteConfig.getLong("computer_hard");
+        mediumLevel = remoteConfig.getLong("computer_medium");
+        expertBonus = remoteConfig.getLong("computer_expert_bonus");
+        hardBonus = remoteConfig.getLong("computer_hard_bonus");
+        mediumBonus = remoteConfig.getLong("computer_medium_bonus");
+        easyBonus = remoteConfig.getLong("computer_easy_bonus");
+        adsInterstitialTime = remoteConfig.getLong("ads_interstitial_time");
+        adsInterstitialGames = remoteConfig.getLong("ads_interstitial_games");
+        rateAppStore = remoteConfig.getLong("rate_app_store");
+        rateAppFirstTime = remoteConfig.getLong("rate_app_first_time");
+        rateAppNextTime = remoteConfig.getLong("rate_app_next_time");
+        spanishPlayableColor = remoteConfig.getString("spanish_playable_color");
+        queenScore = remoteConfig.getLong(queenScoreKey);
+        draughtScore = remoteConfig.getLong(draughtScoreKey);
     }
 
     private long cacheExpiry(boolean mode) {

@@ -1,12 +1,14 @@
 // Stand-in for Firebase Remote Config: one per initialized app; its values are the defaults read
 // from the XML resource it is given (there is no server, so a fetch brings no new values).
-package com.google.firebase.d;
+package com.google.firebase.remoteconfig;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
-import com.google.android.gms.d.g;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -15,36 +17,35 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class FirebaseRemoteConfig {
 
-    private static a_2 instance;
+    private static FirebaseRemoteConfig instance;
 
     private final Context context;
     private Map<String, String> defaults = new HashMap<>();
     private boolean fetched;
 
-    private a_2(Context context) {
+    private FirebaseRemoteConfig(Context context) {
         this.context = context;
     }
 
-    /** Get instance; the Firebase app must have been initialized. */
-    public static synchronized a_2 a() {
-        Context app = com.google.firebase.a_2.applicationContext();
+    /** The Firebase app must have been initialized. */
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        Context app = FirebaseApp.applicationContext();
         if (app == null) {
             throw new IllegalStateException("Firebase app not initialized");
         }
         if (instance == null || instance.context != app) {
-            instance = new a_2(app);
+            instance = new FirebaseRemoteConfig(app);
         }
         return instance;
     }
 
-    /** Set config settings. */
-    public void a(e configSettings) {
+    public void setConfigSettings(FirebaseRemoteConfigSettings configSettings) {
     }
 
-    /** Set defaults from an XML resource: defaultsMap/entry/{key, value}. */
-    public void a(int resourceId) {
+    /** Defaults from an XML resource: defaultsMap/entry/{key, value}. */
+    public void setDefaults(int resourceId) {
         Map<String, String> values = new HashMap<>();
         XmlResourceParser parser = context.getResources().getXml(resourceId);
         try {
@@ -80,21 +81,21 @@ public class a_2 {
         defaults = values;
     }
 
-    /** Fetch: there is no server, so it completes at once, successfully, with no new values. */
-    public g<Void> a(long cacheExpirationSeconds) {
+    /** There is no server, so a fetch completes at once, successfully, with no new values. */
+    public Task<Void> fetch(long cacheExpirationSeconds) {
         fetched = true;
-        return new g<>(true);
+        return Tasks.forResult(null);
     }
 
-    /** Activate fetched values: true if a fetch was waiting to be activated. */
-    public boolean b() {
+    /** True if a fetch was waiting to be activated. */
+    public boolean activateFetched() {
         boolean activated = fetched;
         fetched = false;
         return activated;
     }
 
-    /** Get long: 0 when absent or not a number. */
-    public long a(String key) {
+    /** 0 when absent or not a number. */
+    public long getLong(String key) {
         String value = defaults.get(key);
         if (value == null) {
             return 0L;
@@ -106,8 +107,8 @@ public class a_2 {
         }
     }
 
-    /** Get string: "" when absent. */
-    public String b(String key) {
+    /** "" when absent. */
+    public String getString(String key) {
         String value = defaults.get(key);
         return value != null ? value : "";
     }

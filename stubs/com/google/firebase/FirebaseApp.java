@@ -4,12 +4,11 @@ package com.google.firebase;
 
 import android.content.Context;
 
-public class a_2 {
+public class FirebaseApp {
 
     private static Context appContext;
 
-    /** Initialize the app. */
-    public static void a(Context context) {
+    public static void initializeApp(Context context) {
         Context app = context.getApplicationContext();
         appContext = app != null ? app : context;
     }
