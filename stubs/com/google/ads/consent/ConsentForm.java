@@ -4,7 +4,6 @@ package com.google.ads.consent;
 
 public class ConsentForm {
 
-    /** Show. */
-    public void a() {
+    public void show() {
     }
 }

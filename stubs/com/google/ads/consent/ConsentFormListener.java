@@ -4,12 +4,10 @@ package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
 
-    /** The form was loaded. */
-    public void a() {
+    public void onConsentFormLoaded() {
     }
 
-    /** The form was opened. */
-    public void b() {
+    public void onConsentFormOpened() {
     }
 
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {

@@ -31,8 +31,8 @@ public class ConsentInformation {
                 .valueOf(prefs.getString("consent_status", ConsentStatus.UNKNOWN.name()))));
     }
 
-    /** Is the request location in the EEA or unknown: the location is unknown here. */
-    public boolean e() {
+    /** The location is unknown here. */
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }

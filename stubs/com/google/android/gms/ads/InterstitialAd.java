@@ -24,24 +24,23 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         loaded = true;
         if (listener != null) {
-            listener.e();
+            listener.onAdLoaded();
         }
     }
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Show: a loaded ad is used up, and its closing is reported later on the main thread. */
-    public void b() {
+    /** A loaded ad is used up, and its closing is reported later on the main thread. */
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.c();
+                listener.onAdClosed();
             }
         });
     }

@@ -16,26 +16,22 @@ public class AppInviteInvitation {
             intent.putExtra("com.google.android.gms.appinvite.TITLE", title);
         }
 
-        /** Set message. */
-        public IntentBuilder a(String message) {
+        public IntentBuilder setMessage(String message) {
             intent.putExtra("com.google.android.gms.appinvite.MESSAGE", message);
             return this;
         }
 
-        /** Set deep link. */
-        public IntentBuilder a(Uri deepLink) {
+        public IntentBuilder setDeepLink(Uri deepLink) {
             intent.putExtra("com.google.android.gms.appinvite.DEEP_LINK", deepLink);
             return this;
         }
 
-        /** Set call-to-action text. */
-        public IntentBuilder b(String callToAction) {
+        public IntentBuilder setCallToActionText(String callToAction) {
             intent.putExtra("com.google.android.gms.appinvite.CALL_TO_ACTION", callToAction);
             return this;
         }
 
-        /** Build. */
-        public Intent a() {
+        public Intent build() {
             return new Intent(intent);
         }
     }

@@ -84,10 +84,10 @@ public class ActionTracker {
         String appUri = activity.getString(R.string.app_google_play_link, Locale.getDefault().getLanguage());
 
         Intent builder = new AppInviteInvitation.IntentBuilder(appName)
-                .a(invitationMessage)
-                .a(Uri.parse(appUri))
-                .b(activity.getString(R.string.install))
-                .a();
+                .setMessage(invitationMessage)
+                .setDeepLink(Uri.parse(appUri))
+                .setCallToActionText(activity.getString(R.string.install))
+                .build();
         try {
             // Request codes 113 and 114 differ, so an invite result can be told apart from an
             // email fallback result.

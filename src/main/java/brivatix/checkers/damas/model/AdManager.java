@@ -130,7 +130,7 @@ public class AdManager {
      * @return true, if was loaded already, false otherwise.
      */
     public boolean isInterstitialReady() {
-        return interstitial.a();
+        return interstitial.isLoaded();
     }
 
     /**
@@ -158,7 +158,7 @@ public class AdManager {
         // The time is recorded and the games counter reset before the ad displays, so a failed
         // display still counts as shown.
         recordShown(context, timestamp, 0);
-        interstitial.b();
+        interstitial.show();
     }
 
     /**
@@ -190,14 +190,14 @@ public class AdManager {
         interstitial.setAdListener(new AdListener() {
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             // notifies the listener
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // The listener must have been set by showInterstitial before this close callback
                 // fires.
                 listener.onAdClosed();
@@ -208,30 +208,30 @@ public class AdManager {
 
     private AdRequest buildAdRequest(Context context) {
         AdRequest.Builder builder = new AdRequest.Builder()
-                .a(context.getString(R.string.ads_keyword_game));
+                .addKeyword(context.getString(R.string.ads_keyword_game));
         // Statuses 1 (unknown) and 4 (non personalized) both add the npa extra, so ads stay
         // non-personalized until personalized consent is recorded.
         if (consent.isNonPersonalized()) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            builder.a(AdMobAdapter.class, extras);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
         // extra configuration of the request
         configureRequest(builder);
         // build the request
-        return builder.a();
+        return builder.build();
     }
 
     public void resumeBanner() {
-        adView.a();
+        adView.resume();
     }
 
     public void pauseBanner() {
-        adView.b();
+        adView.pause();
     }
 
     public void destroyBanner() {
-        adView.c();
+        adView.destroy();
     }
 
     private static void configureRequest(AdRequest.Builder builder) {

@@ -71,8 +71,8 @@ public class ConsentManager extends ConsentFormListener {
      * Forwards the callback to the consent form
      */
     @Override
-    public void a() {
-        form.a();
+    public void onConsentFormLoaded() {
+        form.show();
     }
 
     /**
@@ -88,7 +88,7 @@ public class ConsentManager extends ConsentFormListener {
             case UNKNOWN:
                 // Only users whom the SDK reports as needing a decision get status 2; everyone
                 // else gets basic consent and the launch params are told no consent is needed.
-                if (consentInfo.e()) {
+                if (consentInfo.isRequestLocationInEeaOrUnknown()) {
                     setStatus(2, context);
                 } else {
                     // no further information is required
@@ -145,7 +145,7 @@ public class ConsentManager extends ConsentFormListener {
     }
 
     @Override
-    public void b() {
+    public void onConsentFormOpened() {
     }
 
 }
