@@ -62,7 +62,7 @@ public class CheckersGame {
      * any other move sets it back to zero.
      */
     private volatile int moveStreak;
-    private volatile boolean stopped = false;
+    private volatile boolean drawDeclined = false;
 
     /**
      * White waits and black is blocked when the rules say the human moves first, and the reverse
@@ -105,7 +105,7 @@ public class CheckersGame {
     public CheckersGame(final CheckersGame other) {
         // The copy shares the rules object and the history list with the source game, while
         // players, board and pieces are built anew.
-        final Board cb = other.getBoard();
+        final Board otherBoard = other.getBoard();
 
         rules = other.rules;
         board = new Board(rules);
@@ -116,7 +116,7 @@ public class CheckersGame {
 
         for (int r = 0; r < board.getSize(); r++) {
             for (int c = 0; c < board.getSize(); c++) {
-                final Entity entity = cb.getEntityAt(r, c);
+                final Entity entity = otherBoard.getEntityAt(r, c);
                 if (entity != null) {
                     // Each piece goes through movePiece so that it is also registered with its
                     // copied owner.
@@ -300,8 +300,8 @@ public class CheckersGame {
         // The human's pieces (white when both or neither are human) fill the far columns, and the
         // opponent's fill the first "rows" columns.
         final Player first = whitePlayer.isHuman() ? whitePlayer : blackPlayer;
-        final Player.Color c1 = first.getColor();
-        final Player.Color c2 = first.opponentColor();
+        final Player.Color firstColor = first.getColor();
+        final Player.Color opponentColor = first.opponentColor();
 
         for (int r = 0; r < size; r++) {
             for (int c = 0; c < rows; c++) {
@@ -312,8 +312,8 @@ public class CheckersGame {
                 final Square sq = board.getSquareAt(r, c);
                 if (sq.isPlayable()) {
                     // The final flag is true for the near side and false for the far side.
-                    final Draught m = EntityFactory.createDraught(c2, sq.getPosition(), size, true);
-                    placeDraught(sq, m);
+                    final Draught draught = EntityFactory.createDraught(opponentColor, sq.getPosition(), size, true);
+                    placeDraught(sq, draught);
                 }
             }
 
@@ -323,8 +323,8 @@ public class CheckersGame {
                 }
                 final Square sq = board.getSquareAt(r, c);
                 if (sq.isPlayable()) {
-                    final Draught m = EntityFactory.createDraught(c1, sq.getPosition(), size, false);
-                    placeDraught(sq, m);
+                    final Draught draught = EntityFactory.createDraught(firstColor, sq.getPosition(), size, false);
+                    placeDraught(sq, draught);
                 }
             }
         }
@@ -338,7 +338,7 @@ public class CheckersGame {
      *
      * @param piece Piece to place
      */
-    void removePiece(final Entity piece) {
+    void restorePiece(final Entity piece) {
         if (piece == null) {
             return;
         }
@@ -405,7 +405,7 @@ public class CheckersGame {
     /**
      * Replaces the entity with a queen at its position.
      */
-    public void setPieceAt(Entity entity) {
+    public void promote(Entity entity) {
         // The queen replaces the piece on the square it occupies now.
         final Queen queen = EntityFactory.promoteToQueen(entity);
         final Square square = board.getSquare(entity.getBoardPosition());
@@ -418,7 +418,7 @@ public class CheckersGame {
      *
      * @param move
      */
-    public void applyMove(final Move move) {
+    public void revertPromotion(final Move move) {
         // Clears whatever stands on the end square and puts the move's piece back on the start
         // square.
         final Point start = move.getStart();
@@ -438,7 +438,7 @@ public class CheckersGame {
         for (Entity e : move.getCaptured()) {
             addPiece(e);
         }
-        handleLoop(move);
+        promoteIfNeeded(move);
         whitePlayer.reset();
         blackPlayer.reset();
     }
@@ -449,10 +449,10 @@ public class CheckersGame {
      */
     public void redoMove(Move move) {
         for (Entity entity : move.getCaptured()) {
-            removePiece(entity);
+            restorePiece(entity);
         }
         if(move.hasCorrectedPoint()) {
-            applyMove(move);
+            revertPromotion(move);
         }
         board.moveEntity(move.getEntity(), move.getEnd(), move.getStart());
         whitePlayer.reset();
@@ -497,15 +497,15 @@ public class CheckersGame {
     }
 
 
-    public List<Move> getMovesOf(final Entity m) {
+    public List<Move> getMovesOf(final Entity entity) {
         // Generated moves are cached on the piece, so any change to the board needs those caches
         // reset before this is called.
-        final List<Move> cached = m.getMoves();
+        final List<Move> cached = entity.getMoves();
         if (cached != null) {
             return cached;
         }
-        final List<Move> moves = moveFinder.generateMoves(m);
-        m.setMoves(moves);
+        final List<Move> moves = moveFinder.generateMoves(entity);
+        entity.setMoves(moves);
         return moves;
     }
 
@@ -589,9 +589,9 @@ public class CheckersGame {
         return false;
     }
 
-    private void startPlayerMove(Move match) {
+    private void startPlayerMove(Move move) {
         Player controller = getCurrentPlayer();
-        controller.startMove(match.getEntity());
+        controller.startMove(move.getEntity());
     }
 
 
@@ -599,7 +599,7 @@ public class CheckersGame {
      * True when the opponent's pieces have no moves at all, which ends the game.
      */
     public boolean isOpponentBlocked(Player player) {
-        return !hasCaptures(opponentOf(player.getColor()));
+        return !hasAnyMoves(opponentOf(player.getColor()));
     }
 
     /**
@@ -608,10 +608,10 @@ public class CheckersGame {
      * @param move the move to check
      * @return true if the entity was promoted
      */
-    boolean handleLoop(final Move move) {
+    boolean promoteIfNeeded(final Move move) {
         // A move with a corrected point promotes its piece.
         if (move.hasCorrectedPoint()) {
-            setPieceAt(move.getEntity());
+            promote(move.getEntity());
             return true;
         }
         return false;
@@ -661,14 +661,14 @@ public class CheckersGame {
         }
     }
 
-    public void onEvent(EntityValue quarry) {
+    public void onEvent(EntityValue selection) {
         Player controller = getCurrentPlayer();
         controller.setState(new TurnState(controller));
     }
 
-    public void onEvent(MoveCommand move) {
-        Player player = playerOf(move.getSource());
-        finishTurn(player, move.getMove());
+    public void onEvent(MoveCommand command) {
+        Player player = playerOf(command.getSource());
+        finishTurn(player, command.getMove());
     }
 
     public void onEvent(EntityRef piece) {
@@ -686,8 +686,8 @@ public class CheckersGame {
     }
 
     public void stop() {
-        // Hands the turn to the opponent after marking the game as stopped.
-        stopped = true;
+        // Hands the turn to the opponent after marking the draw as declined.
+        drawDeclined = true;
         Player current = getCurrentPlayer();
         switchTurn(current);
     }
@@ -724,11 +724,11 @@ public class CheckersGame {
 
 
     /**
-     * @return true if the game is not stopped and the rules accept the current move streak.
+     * @return true if no draw has been declined and the rules accept the current move streak.
      */
     public boolean canUndo() {
-        // The stopped flag vetoes this whatever the move streak is.
-        return !stopped && rules.isSpecialSquare(moveStreak);
+        // The drawDeclined flag vetoes this whatever the move streak is.
+        return !drawDeclined && rules.isSpecialSquare(moveStreak);
     }
 
 
@@ -744,9 +744,9 @@ public class CheckersGame {
         // If the current player is the human player, then show draughts with available moves as
         // hint of possible moves
         if (current.isHuman() && isHighlightEnabled() && current.isWaiting()) {
-            for (Entity m : current.getEntities()) {
-                if (hasMoves(m)) {
-                    board.setSide(m.getBoardPosition(), 3);
+            for (Entity entity : current.getEntities()) {
+                if (hasMoves(entity)) {
+                    board.setSide(entity.getBoardPosition(), 3);
                 }
             }
         }
@@ -759,11 +759,11 @@ public class CheckersGame {
             Collections.reverse(moves);
             for (final Move move : moves) {
 
-                Point start = move.getEnd();
-                for (final Point end : move.getJumps()) {
+                Point end = move.getEnd();
+                for (final Point jump : move.getJumps()) {
                     // A jump equal to the move's end is marked 4, every other jump 5.
-                    final int side = start.equals(end) ? 4 : 5;
-                    board.setSide(end, side);
+                    final int side = end.equals(jump) ? 4 : 5;
+                    board.setSide(jump, side);
                 }
                 if(move.hasCorrectedPoint()) {
                     board.setDepth(move.getCorrectedPoint(), selected.getStepLimit());
@@ -801,9 +801,9 @@ public class CheckersGame {
      * Marks every jump of the move with the given value, plus the promotion square when there is
      * one.
      */
-    private void highlightMove(Move move, int invalid) {
+    private void highlightMove(Move move, int side) {
         for (Point jump : move.getJumps()) {
-            board.setSide(jump, invalid);
+            board.setSide(jump, side);
         }
         if (move.hasCorrectedPoint()) {
             board.setDepth(move.getCorrectedPoint(), move.getEntity().getStepLimit());
@@ -828,7 +828,7 @@ public class CheckersGame {
         return blackPlayer;
     }
 
-    public boolean hasCaptures(Player player) {
+    public boolean hasAnyMoves(Player player) {
         for (Entity entity : player.getEntities()) {
             List<Move> movesOf = getMovesOf(entity);
             if (!movesOf.isEmpty()) {
@@ -885,7 +885,7 @@ public class CheckersGame {
         if (playerMove != null) {
             removePieces(playerMove.getCaptured());
             if (playerMove.hasCorrectedPoint()) {
-                setPieceAt(playerMove.getEntity());
+                promote(playerMove.getEntity());
             }
         }
         player.reset();
