@@ -472,8 +472,7 @@ public class CheckersGame {
             if (Thread.currentThread().isInterrupted()) {
                 return moves;
             }
-            List<Move> found = getMovesOf(entity);
-            moves.addAll(found);
+            moves.addAll(getMovesOf(entity));
         }
         // Only the moves left after rule filtering are stored in the player.
         moves = rules.filterMoves(moves);
@@ -485,8 +484,7 @@ public class CheckersGame {
      * Reads the filtered moves stored by collectCaptures, not the piece's raw moves.
      */
     public List<Move> getMovesFor(Entity entity) {
-        Player player = playerOf(entity.getColor());
-        return player.movesFor(entity);
+        return playerOf(entity.getColor()).movesFor(entity);
     }
 
     /**
@@ -590,8 +588,7 @@ public class CheckersGame {
     }
 
     private void startPlayerMove(Move move) {
-        Player controller = getCurrentPlayer();
-        controller.startMove(move.getEntity());
+        getCurrentPlayer().startMove(move.getEntity());
     }
 
 
@@ -667,8 +664,7 @@ public class CheckersGame {
     }
 
     public void onEvent(MoveCommand command) {
-        Player player = playerOf(command.getSource());
-        finishTurn(player, command.getMove());
+        finishTurn(playerOf(command.getSource()), command.getMove());
     }
 
     public void onEvent(EntityRef piece) {
@@ -688,8 +684,7 @@ public class CheckersGame {
     public void stop() {
         // Hands the turn to the opponent after marking the draw as declined.
         drawDeclined = true;
-        Player current = getCurrentPlayer();
-        switchTurn(current);
+        switchTurn(getCurrentPlayer());
     }
 
     /**
@@ -830,8 +825,7 @@ public class CheckersGame {
 
     public boolean hasAnyMoves(Player player) {
         for (Entity entity : player.getEntities()) {
-            List<Move> movesOf = getMovesOf(entity);
-            if (!movesOf.isEmpty()) {
+            if (!getMovesOf(entity).isEmpty()) {
                 return true;
             }
         }
