@@ -53,7 +53,7 @@ public class CheckersGame {
     private long lastClockMillis = System.currentTimeMillis();
     private Rules rules;
     /**
-     * 0 idle (pieces not set up), 1 playing, 2 restart, 3 game over after a human's move blocks
+     * 0 idle (pieces not set up), 1 playing, 2 draw, 3 game over after a human's move blocks
      * the opponent, 4 the same after a computer's move.
      */
     private volatile int state;
@@ -65,7 +65,7 @@ public class CheckersGame {
     private volatile boolean drawDeclined = false;
 
     /**
-     * White waits and black is blocked when the rules say the human moves first, and the reverse
+     * White waits and black is blocked when the rules say white moves first, and the reverse
      * otherwise. The board must exist before the pieces are placed, and the pieces before the
      * current player's moves are collected.
      */
@@ -157,7 +157,7 @@ public class CheckersGame {
     }
 
     /**
-     * Resume clock and start event bus as a move animation is starting.
+     * Resume clock and event bus, then let the current player resume or finish its move animation.
      */
     public void startAnimation(ValueAnimator value) {
         // No effect while the game is idle or not in the playing state.
@@ -173,7 +173,7 @@ public class CheckersGame {
     }
 
     /**
-     * Pause clock and event bus as a move animation is about to continue.
+     * Pause clock and event bus, and let the current player hold its move animation.
      */
     public void continueAnimation(ValueAnimator value) {
         // Mirrors startAnimation: unsubscribes and stops the clock while the animation is held.
@@ -297,15 +297,15 @@ public class CheckersGame {
     private void setupPieces() {
         final int size = board.getSize();
         final int rows = rules.getPieceRows();
-        // The human's pieces (white when both or neither are human) fill the far columns, and the
-        // opponent's fill the first "rows" columns.
+        // The human's pieces (white when both are human, black when neither is) fill the far
+        // columns, and the opponent's fill the first "rows" columns.
         final Player first = whitePlayer.isHuman() ? whitePlayer : blackPlayer;
         final Player.Color firstColor = first.getColor();
         final Player.Color opponentColor = first.opponentColor();
 
         for (int r = 0; r < size; r++) {
             for (int c = 0; c < rows; c++) {
-                // When the first square is skipped, column 0 and column size-1 get no pieces.
+                // Under Turkish rules, column 0 and column size-1 get no pieces.
                 if (c == 0 && rules.isTurkish()) {
                     continue;
                 }
@@ -688,7 +688,7 @@ public class CheckersGame {
     }
 
     /**
-     * Sets the game to the restart state and blocks both players.
+     * Sets the game to the draw state and blocks both players.
      */
     public void restart() {
         setState(2);
