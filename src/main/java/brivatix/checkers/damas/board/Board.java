@@ -52,13 +52,13 @@ public class Board {
      * Highlights the jumps of a single move,
      * or the start square of each move.
      */
-    public void highlightMoves(List<Move> capturable) {
-        // A single capturing move shows its whole jump path; with several, only their start
+    public void highlightMoves(List<Move> moves) {
+        // A single move shows its whole jump path; with several, only their start
         // squares are marked so the player picks a piece.
-        if (capturable.size() == 1) {
-            highlightMove(capturable.get(0));
+        if (moves.size() == 1) {
+            highlightMove(moves.get(0));
         } else {
-            for (Move move : capturable) {
+            for (Move move : moves) {
                 highlightSquare(move.getStart());
             }
         }
