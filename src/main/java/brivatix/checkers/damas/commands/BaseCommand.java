@@ -12,8 +12,8 @@ public abstract class BaseCommand {
     /**
      * The colour is fixed at construction and identifies whose turn issued the command.
      */
-    BaseCommand(Player.Color shouldMove) {
-        source = shouldMove;
+    BaseCommand(Player.Color source) {
+        this.source = source;
     }
 
     public Player.Color getSource() {

@@ -9,7 +9,7 @@ public class GameCommand extends BaseCommand {
     /**
      * Carries only the issuing colour, with no move data.
      */
-    public GameCommand(Player.Color shouldMove) {
-        super(shouldMove);
+    public GameCommand(Player.Color source) {
+        super(source);
     }
 }
