@@ -63,18 +63,18 @@ public class MoveGenerator {
     public void addMove(Move move) {
         // these match all in the results that are less (smaller) than the new one
         // and are subsumed by this one
-        final List<Move> matchAll = new LinkedList<>();
+        final List<Move> inferiorMoves = new LinkedList<>();
 
         for (Move m : results) {
             // Only moves with strictly fewer captures can be dropped, so moves with equal capture
             // counts all stay.
             if (move.getCapturedCount() > m.getCapturedCount() && subsumes(move, m)) {
-                matchAll.add(m);
+                inferiorMoves.add(m);
             }
         }
 
         // now remove all inferior moves
-        if (matchAll.size() > 0) results.removeAll(matchAll);
+        if (inferiorMoves.size() > 0) results.removeAll(inferiorMoves);
 
         // Every move that is added is marked CORRECT, whatever the rules decide about the
         // corrected point.
@@ -88,52 +88,52 @@ public class MoveGenerator {
 
     /**
      * Does this CMove include the given one?
-     * @param This move
+     * @param move the CMove that may include the other one
      * @param other the CMove to compare with this one
      * @return true if this CMove contains the other one
      * @precondition other CMove is smaller (less values) than this one
      */
-    public boolean subsumes(Move This, Move other) {
+    public boolean subsumes(Move move, Move other) {
         // a queen's move that captures all entities the other one captures includes it
-        if (This.getEntity().isQueen()) {
+        if (move.getEntity().isQueen()) {
             // For queens, holding every piece the other move captured is enough, whatever path it
             // took. An other move with no captures falls through to the jump-containment test.
-            List<Entity> queenThis = other.getCaptured();
-            if (!queenThis.isEmpty() && This.getCaptured().containsAll(queenThis)) return true;
+            List<Entity> otherCaptured = other.getCaptured();
+            if (!otherCaptured.isEmpty() && move.getCaptured().containsAll(otherCaptured)) return true;
         }
-        return This.containsAllJumps(other);
+        return move.containsAllJumps(other);
     }
 
     /**
      * Generate all possible moves for a given entity Piece/Pawn
-     * @param Piece
+     * @param entity
      * @return moves for the given Piece, or null if the thread was interrupted
      */
-    public List<Move> generateMoves(Entity Piece) {
+    public List<Move> generateMoves(Entity entity) {
         // This is a fresh list per call, and visitors add into it through addMove while the loops
         // below run.
         results = new LinkedList<>();
-        Point pos = Piece.getBoardPosition();
+        Point pos = entity.getBoardPosition();
         // Clear the square of the Piece before evaluation so that the rules can take that information into account
         // if needed
         tracker.clearSquare(pos);
-        for (Direction dir : rules.getDirections(Piece)) {
+        for (Direction dir : rules.getDirections(entity)) {
             // After an interrupt the piece is placed back before returning.
             if (Thread.currentThread().isInterrupted()) {
-                tracker.placeEntity(Piece);
+                tracker.placeEntity(entity);
                 return null;
             }
             final Point destPos = offset(pos, dir);
-            JumpVisitor.getInstance().visit(this, Piece, new Move(Piece), destPos, dir);
+            JumpVisitor.getInstance().visit(this, entity, new Move(entity), destPos, dir);
         }
-        for (Direction dir : rules.getCaptureDirections(Piece)) {
+        for (Direction dir : rules.getCaptureDirections(entity)) {
             if (Thread.currentThread().isInterrupted()) {
-                tracker.placeEntity(Piece);
+                tracker.placeEntity(entity);
                 return null;
             }
-            CaptureVisitor.getInstance().visit(this, Piece, new Move(Piece), pos, dir);
+            CaptureVisitor.getInstance().visit(this, entity, new Move(entity), pos, dir);
         }
-        tracker.placeEntity(Piece);
+        tracker.placeEntity(entity);
         return results;
     }
 
@@ -256,12 +256,12 @@ public class MoveGenerator {
      */
     int evaluate(Player p, Player op, boolean maximizing) {
         int ownValue = 0;
-        for (Entity p1 : p.getEntities()) {
-            ownValue += p1.getTypeCode();
+        for (Entity entity : p.getEntities()) {
+            ownValue += entity.getTypeCode();
         }
         int opposingValue = 0;
-        for (Entity p1 : op.getEntities()) {
-            opposingValue += p1.getTypeCode();
+        for (Entity entity : op.getEntities()) {
+            opposingValue += entity.getTypeCode();
         }
 
         // For example, own 5 and opposing 3 gives 2 on a maximizing ply and -2 on a minimizing

@@ -47,13 +47,13 @@ public class ChainVisitor extends MoveVisitor {
         final Point sourcePos = new Point(position);
         // Super.copyFrom has already recorded the step, so this snapshot includes the capture.
         // Each branch below gets its own copy so that branches do not share jumps.
-        Move copyOldStep = new Move(Move);
+        Move moveSoFar = new Move(Move);
         if (entity.isDraught() || generator.getRules().hasQueenMovesType("checkers")) {
             // look for further captures from the landing square
             for (Move.Direction dir : generator.getDirections(entity, direction)) {
                 // A new Move is made per direction, because CaptureVisitor adds steps into the
                 // move it is given.
-                CaptureVisitor.getInstance().visit(generator, entity, new Move(copyOldStep), sourcePos, dir);
+                CaptureVisitor.getInstance().visit(generator, entity, new Move(moveSoFar), sourcePos, dir);
             }
         }
         else ForwardVisitor.getInstance().copyFrom(this);

@@ -32,15 +32,15 @@ public class ForwardVisitor extends MoveVisitor {
         super.generator = v.generator;
         super.direction = v.direction;
         super.target = v.target;
-        final Move copyOldStep = new Move(Move);
+        final Move moveSoFar = new Move(Move);
         final Point sourcePos = new Point(position);
         final Move.Direction startingDirection = direction;
 
         // The position is advanced before the same-direction recursion, which then continues from
         // the next square.
         advance(startingDirection); // move in the specified direction one step
-        boolean isSpecial = generator.getRules().hasQueenMovesType("draughts");
-        if (isSpecial) {
+        boolean draughtsQueenMoves = generator.getRules().hasQueenMovesType("draughts");
+        if (draughtsQueenMoves) {
             // under draughts rules the same direction is followed right away
             getInstance().copyFrom(this);
         }
@@ -48,13 +48,13 @@ public class ForwardVisitor extends MoveVisitor {
             if (Thread.currentThread().isInterrupted()) return;
 
             // the starting direction has already been followed above
-            if (isSpecial && dir == startingDirection) {
+            if (draughtsQueenMoves && dir == startingDirection) {
                 continue;
             }
             final Point adjacent = generator.offset(sourcePos, dir);
             // Each branch starts from the square the move reached, with its own copy of the move
             // up to that point.
-            BackwardVisitor.getInstance().visit(generator, entity, new Move(copyOldStep), adjacent, dir);
+            BackwardVisitor.getInstance().visit(generator, entity, new Move(moveSoFar), adjacent, dir);
         }
     }
 
