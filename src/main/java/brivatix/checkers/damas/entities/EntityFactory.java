@@ -13,17 +13,16 @@ public class EntityFactory {
 	 *
 	 * @param playerColor   the player color of this entity
 	 * @param boardPosition the board position for this entity
-	 * @param win           the win size for scaling position on board
+	 * @param boardSize     the board size (squares per side) for scaling position on board
 	 * @param forward
 	 * 		the move direction: {@code true} - forward, {@code false} - otherwise
 	 * @return a new instance of the {@link Draught}
 	 */
-	public static Draught createDraught(Player.Color playerColor, Point boardPosition, int win, boolean forward) {
-		// World coordinates come from the board cell scaled by win, so the same cell maps to
-		// different points on different window sizes.
-		PointF worldPosition = BoardGeometry.toWorldPosition(boardPosition, win);
-		Draught draught = new Draught(playerColor, boardPosition, worldPosition, forward);
-		return draught;
+	public static Draught createDraught(Player.Color playerColor, Point boardPosition, int boardSize, boolean forward) {
+		// World coordinates come from the board cell scaled by boardSize, so the same cell maps to
+		// different points on different board sizes.
+		PointF worldPosition = BoardGeometry.toWorldPosition(boardPosition, boardSize);
+		return new Draught(playerColor, boardPosition, worldPosition, forward);
 	}
 
 	/**
@@ -44,16 +43,16 @@ public class EntityFactory {
 	 * Builds a new entity rather than changing the given one, so move count, stored moves and the
 	 * enabled flag are not carried over.
 	 */
-	public static Entity rescale(Entity entity, int win) {
+	public static Entity rescale(Entity entity, int boardSize) {
 		Entity rescaledEntity = null;
 		if (entity.isDraught()) {
-			// The draught's world position is recomputed for the new win size, and its direction
+			// The draught's world position is recomputed for the new board size, and its direction
 			// is kept.
-			rescaledEntity = createDraught(entity.getColor(), entity.getBoardPosition(), win, entity.isForward());
+			rescaledEntity = createDraught(entity.getColor(), entity.getBoardPosition(), boardSize, entity.isForward());
 		} else {
-			// A queen is recreated from a draught placed for the new win size. The queen
+			// A queen is recreated from a draught placed for the new board size. The queen
 			// constructor re-derives its direction from colour.
-			rescaledEntity = new Queen(createDraught(entity.getColor(), entity.getBoardPosition(), win, entity.isForward()));
+			rescaledEntity = new Queen(createDraught(entity.getColor(), entity.getBoardPosition(), boardSize, entity.isForward()));
 		}
 		return rescaledEntity;
 	}
