@@ -174,7 +174,7 @@ public class Rules {
 		}
 		// True whenever at least one move captures. When nothing captures, the list is returned
 		// unchanged.
-		boolean filterCaptures = hasMoveWithCapture || hasMoveWithQueenCapture;
+		boolean hasCapture = hasMoveWithCapture || hasMoveWithQueenCapture;
 		switch (captureType) {
 			// maximum number of captured pieces must be captured
 			case 1:
@@ -183,7 +183,7 @@ public class Rules {
 					// filtering, so captures by draughts drop out even when they take more pieces.
 					moves = filterQueenCaptures(moves);
 				}
-				if (filterCaptures) {
+				if (hasCapture) {
 					// Keeps the captures that take the most pieces. For example, moves taking 1, 3
 					// and 3 pieces leave the two 3-piece moves.
 					moves = filterMaxCaptures(moves);
@@ -195,7 +195,7 @@ public class Rules {
 				if (hasMoveWithQueenCapture && hasQueenCapturePriority()) {
 					moves = filterQueenCaptures(moves);
 				}
-				if (filterCaptures) {
+				if (hasCapture) {
 					moves = filterCaptures(moves);
 				}
 				break;

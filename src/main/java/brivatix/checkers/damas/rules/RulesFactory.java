@@ -88,7 +88,7 @@ public class RulesFactory {
 		String playableFieldColor = sp.getString("playable_field_color", defaultRules.getPlayableFieldColor());
 		String rulesType = sp.getString("rules_type", defaultRules.getRulesType());
 
-		// When the default playable colour is black, a stored "white" is replaced by that default.
+		// When the Spanish playable colour is black, a stored "white" is replaced by that colour.
 		if (TextUtils.equals(playableFieldColor, "white") && TextUtils.equals(Constants.spanishPlayableColor, "black")) {
 			playableFieldColor = Constants.spanishPlayableColor;
 		}
