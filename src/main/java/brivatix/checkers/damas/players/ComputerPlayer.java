@@ -9,9 +9,9 @@ public abstract class ComputerPlayer extends Player {
 		super(type, color, name);
 	}
 
-	// 0 never and 1 always yields 1; 2..4 yield 1 with a chance of 1 in difficulty.
-	public long roll(int difficulty) {
-		switch (difficulty) {
+	// 0 never and 1 always yields 1; 2..4 yield 1 with a chance of 1 in bonus.
+	public long roll(int bonus) {
+		switch (bonus) {
 		case 4:
 			return random.nextInt(4) == 0 ? 1 : 0;
 		case 3:

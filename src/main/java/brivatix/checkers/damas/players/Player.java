@@ -75,7 +75,7 @@ public class Player {
 		selectedEntity = null;
 	}
 
-	void refreshEntities() {
+	void clearEntityMoves() {
 		for (Entity e : entities) {
 			e.clearMoves();
 		}
@@ -123,7 +123,7 @@ public class Player {
 	 * the state.
 	 */
 	public void reset() {
-		refreshEntities();
+		clearEntityMoves();
 		clearMove();
 		clearSelection();
 	}
@@ -206,7 +206,7 @@ public class Player {
 	 * returns false only with no move in progress, a square that can't be played, or the square
 	 * the move already ends on.
 	 */
-	public boolean tryMove(Square square, boolean checkCapture) {
+	public boolean tryMove(Square square, boolean selecting) {
 		if (move == null || !square.isPlayable()) {
 			return false;
 		}
@@ -221,7 +221,7 @@ public class Player {
 				move.addCaptured(entity);
 			}
 			move.addJump(pos);
-		} else if (!checkCapture) {
+		} else if (!selecting) {
 			move.setStatus(Move.MoveStatus.INCORRECT);
 		}
 		return true;
@@ -240,9 +240,9 @@ public class Player {
 	}
 
 	/**
-	 * Despite its name, this returns the first loop move for the entity, or null if there is none.
+	 * Returns the first loop move for the entity, or null if there is none.
 	 */
-	public Move findFirstMove(Entity entity) {
+	public Move findLoopMove(Entity entity) {
 		for (Move m : movesFor(entity)) {
 			if (m.isLoop()) {
 				return m;

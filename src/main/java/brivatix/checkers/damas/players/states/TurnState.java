@@ -32,20 +32,20 @@ public class TurnState extends State {
 	}
 
 	/**
-	 * Ending the turn may first swap in a forced move. It always reports true.
+	 * Ending the turn may first swap in the selected piece's loop move. It always reports true.
 	 */
 	@Override public boolean endsTurn() {
-		forceMove();
+		takeLoopMove();
 		return true;
 	}
 
-	private void forceMove() {
+	private void takeLoopMove() {
 		final Entity selection = player.getSelectedEntity();
-		// A forced move applies only when the same piece was selected more than once.
+		// A loop move applies only when the same piece was selected more than once.
 		if (selection == null || selection.getMoveCount() <= 1) {
 			return;
 		}
-		final Move move = player.findFirstMove(selection);
+		final Move move = player.findLoopMove(selection);
 		if (move != null) {
 			player.setMove(move);
 		}
