@@ -46,9 +46,7 @@ public class ComputerPlayerFactory {
 	 */
 	public static Player copy(Player player) {
 		if (player.isComputer()) {
-			// This cast holds because only ComputerPlayer overrides isComputer to return true.
-			ComputerPlayer orig = (ComputerPlayer) player;
-			return createNamed(orig.getType(), orig.getName(), player.getColor());
+			return createNamed(player.getType(), player.getName(), player.getColor());
 		}
 		return new Player(player);
 	}

@@ -217,8 +217,7 @@ public class Player {
 		if (isLegalStep(pos)) {
 			// A piece on the square is recorded as captured before the jump is added.
 			if (square.hasEntity()) {
-				final Entity entity = square.getEntity();
-				move.addCaptured(entity);
+				move.addCaptured(square.getEntity());
 			}
 			move.addJump(pos);
 		} else if (!selecting) {
