@@ -8,8 +8,8 @@ public class EasyComputerPlayer extends ComputerPlayer {
 	}
 
 	/**
-	 * The score is 1 plus a roll, so it is 1 or 2 when easyBonus is 0 to 4; the cast truncates any
-	 * fraction.
+	 * The score is 1 plus a roll, so it is 1 or 2 when easyBonus is 0 to 4; the cast narrows the
+	 * long bonus to an int.
 	 */
 	@Override public long score() {
 		return 1 + roll((int) Constants.easyBonus);
