@@ -163,13 +163,13 @@ public class AiFragment extends Fragment {
         // Cancel first so a search for the old game cannot deliver into the new one. The new
         // instance is registered last.
         cancelAi();
-        CheckersGame h = new CheckersGame.Builder()
+        CheckersGame game = new CheckersGame.Builder()
                 .setWhitePlayer(white)
                 .setBlackPlayer(black)
                 .setRules(rules)
                 .build();
-        CheckersGame.setInstance(h);
-        h.registerBus();
+        CheckersGame.setInstance(game);
+        game.registerBus();
     }
 
     /**
