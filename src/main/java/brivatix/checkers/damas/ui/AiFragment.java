@@ -95,7 +95,7 @@ public class AiFragment extends Fragment {
             }
         } else {
             // For a computer move the search has already finished, so this only drops the stored
-            // future.
+            // future and the timer that delivered the move.
             cancelPending();
         }
     }
