@@ -84,21 +84,21 @@ public class GameActivity extends AppCompatActivity implements
         NavigationView.OnNavigationItemSelectedListener, NewGameDialog.NewGameListener, RulesDialog.RulesListener {
 
     /**
-     * Delayed message codes for UiHandler. MSG_TUTORIAL_SHOW closes the capture hint and
-     * MSG_CLOUD_FETCH clears move highlights; see handleMessage.
+     * Delayed message codes for UiHandler. MSG_DISMISS_HINT closes the capture hint and
+     * MSG_CLEAR_HIGHLIGHTS clears move highlights; see handleMessage.
      */
     private static final int MSG_NEW_GAME = 10013;
     private static final int MSG_TICK = 10014;
-    private static final int MSG_TUTORIAL_SHOW = 10015;
-    private static final int MSG_CLOUD_FETCH = 10016;
+    private static final int MSG_DISMISS_HINT = 10015;
+    private static final int MSG_CLEAR_HIGHLIGHTS = 10016;
 
     private AiFragment workerFragment;
     private DraughtsBoardImageView boardView;
     private SmoothProgressBar progressBar;
     private LaunchParams analytics;
     private RateManager ratingHelper;
-    private SudokuPromo infoHelper;
-    private TransitionChain controller;
+    private SudokuPromo sudokuPromo;
+    private TransitionChain newGameTransitions;
     private AdTransition interstitialAds;
     private final UiHandler handler = new UiHandler(this);
     private Tooltip tutorialView;
@@ -112,12 +112,12 @@ public class GameActivity extends AppCompatActivity implements
         setContentView(R.layout.main);
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        ConsentManager analyticsHelper = new ConsentManager(this);
-        adController = new AdManager(this, adView, analyticsHelper);
-        analytics = new LaunchParams(this, analyticsHelper);
-        // showConsentDialog runs here only when isDecided() returns true.
-        if (analyticsHelper.isDecided()) {
-            showConsentDialog();
+        ConsentManager consentManager = new ConsentManager(this);
+        adController = new AdManager(this, adView, consentManager);
+        analytics = new LaunchParams(this, consentManager);
+        // fetchRemoteConfig runs here only when isDecided() returns true.
+        if (consentManager.isDecided()) {
+            fetchRemoteConfig();
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -155,11 +155,11 @@ public class GameActivity extends AppCompatActivity implements
 
         interstitialAds = new AdTransition(adController);
         ratingHelper = new RateManager(this);
-        infoHelper = new SudokuPromo(this);
+        sudokuPromo = new SudokuPromo(this);
         // startNewGame goes through this chain, so the order here decides which transition is
         // tried first when a new game is requested.
-        controller = new TransitionChain(new TutorialTransition(), new TimedTransition(ratingHelper),
-                new StatsTransition(infoHelper), new PremiumTransition(analyticsHelper), new DefaultTransition());
+        newGameTransitions = new TransitionChain(new TutorialTransition(), new TimedTransition(ratingHelper),
+                new StatsTransition(sudokuPromo), new PremiumTransition(consentManager), new DefaultTransition());
 
         AnimationDrawable explosion = (AnimationDrawable) ((ImageView) findViewById(R.id.animation_view)).getDrawable();
         boardView = (DraughtsBoardImageView) findViewById(R.id.draughtsBoard);
@@ -277,14 +277,14 @@ public class GameActivity extends AppCompatActivity implements
         if (resultCode == RESULT_OK) {
             GameSettings.loadPreferences(this);
 
-            CheckersGame h = getGame();
-            Rules oldRules = h.getRules();
+            CheckersGame game = getGame();
+            Rules oldRules = game.getRules();
             Rules newRules = RulesFactory.fromPreferences(this);
-            if (oldRules.isDifferentBoard(newRules) || h.isIdle() || h.isNotPlaying()) {
+            if (oldRules.isDifferentBoard(newRules) || game.isIdle() || game.isNotPlaying()) {
                 startNewGame();
             } else {
                 boardView.setThemeAndFlip(GameSettings.getBoardPicker(this), oldRules.isFirstFieldLight());
-                h.setRules(newRules);
+                game.setRules(newRules);
                 boardView.invalidate();
             }
 
@@ -352,9 +352,9 @@ public class GameActivity extends AppCompatActivity implements
      * new game.
      */
     private void setupGame(Rules rules, Player white, Player black) {
-        CheckersGame h = getGame();
-        if (h != null && h.isPlaying()) {
-            analytics.logPlayerCancel(h.getOpponent().getType());
+        CheckersGame game = getGame();
+        if (game != null && game.isPlaying()) {
+            analytics.logPlayerCancel(game.getOpponent().getType());
         }
 
         boardView.setThemeAndFlip(GameSettings.getBoardPicker(this), rules.isFirstFieldLight());
@@ -385,7 +385,7 @@ public class GameActivity extends AppCompatActivity implements
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(NextTurnCommand state) {
+    public void onEventMainThread(NextTurnCommand command) {
         Player player = getGame().getCurrentPlayer();
         setActionBarTitle(player.getName());
         if (player.isComputer()) {
@@ -439,11 +439,11 @@ public class GameActivity extends AppCompatActivity implements
         handler.sendEmptyMessageDelayed(MSG_NEW_GAME, 700);
 
         String playerType = "human";
-        ComputerPlayer human = getGame().getHumanPlayer();
+        ComputerPlayer computer = getGame().getHumanPlayer();
         // Statistics are stored only when getHumanPlayer() returns a player. Otherwise the logged
         // type stays "human".
-        if (human != null) {
-            playerType = human.getType();
+        if (computer != null) {
+            playerType = computer.getType();
             new StatisticsStore().recordResult(this, state, playerType);
         }
         analytics.logGameOver(playerType);
@@ -461,7 +461,7 @@ public class GameActivity extends AppCompatActivity implements
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(OfferDrawCommand reason) {
+    public void onEventMainThread(OfferDrawCommand command) {
         showFragment(new DrawDialog());
     }
 
@@ -469,16 +469,16 @@ public class GameActivity extends AppCompatActivity implements
     public void onEventMainThread(EntityValue message) {
         // When the selected entity has no moves, the current player's moves are highlighted for
         // 700 ms and the capture hint may be shown.
-        CheckersGame h = getGame();
-        if (!h.hasMoves(message.getEntity())) {
-            handler.removeMessages(MSG_TUTORIAL_SHOW);
+        CheckersGame game = getGame();
+        if (!game.hasMoves(message.getEntity())) {
+            handler.removeMessages(MSG_DISMISS_HINT);
             dismissHint();
-            List<Move> moves = h.getCurrentPlayer().getMoves();
+            List<Move> moves = game.getCurrentPlayer().getMoves();
             getGame().getBoard().highlightMoves(moves);
             boardView.invalidate();
-            handler.sendEmptyMessageDelayed(MSG_CLOUD_FETCH, 700);
+            handler.sendEmptyMessageDelayed(MSG_CLEAR_HIGHLIGHTS, 700);
 
-            Rules rules = h.getRules();
+            Rules rules = game.getRules();
             // moves.get(0) needs a non-empty list. Only the first move is checked for a capture.
             if (rules.isMandatoryCapture() && moves.get(0).hasCaptured()) {
                 showMandatoryCaptureHint();
@@ -519,11 +519,11 @@ public class GameActivity extends AppCompatActivity implements
     }
 
     void undoMove() {
-        CheckersGame h = getGame();
+        CheckersGame game = getGame();
         // Take-back works only while a game is in progress and has history. Each returned move is
         // animated in order.
-        if (!h.isIdle() && !h.isNotPlaying() && h.hasHistory()) {
-            for (Move move : h.takeBack()) {
+        if (!game.isIdle() && !game.isNotPlaying() && game.hasHistory()) {
+            for (Move move : game.takeBack()) {
                 animateMove(move);
             }
         }
@@ -532,12 +532,12 @@ public class GameActivity extends AppCompatActivity implements
     public void startNewGame() {
         // Remove a pending automatic new game so it does not follow this one.
         handler.removeMessages(MSG_NEW_GAME);
-        controller.openFirstAvailable(this);
+        newGameTransitions.openFirstAvailable(this);
     }
 
     private void showMandatoryCaptureHint() {
         // Only one hint is shown at a time. The new hint is closed 700 ms later by
-        // MSG_TUTORIAL_SHOW.
+        // MSG_DISMISS_HINT.
         dismissHint();
         tutorialView = new Tooltip.Builder((View) findViewById(R.id.settings))
                 .setBackgroundColor(Color.RED)
@@ -545,7 +545,7 @@ public class GameActivity extends AppCompatActivity implements
                 .setTextSize(25.0F)
                 .setText(getResources().getString(R.string.mandatory_capture_title))
                 .show();
-        handler.sendEmptyMessageDelayed(MSG_TUTORIAL_SHOW, 700);
+        handler.sendEmptyMessageDelayed(MSG_DISMISS_HINT, 700);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -607,10 +607,10 @@ public class GameActivity extends AppCompatActivity implements
                 drawerActions.rateApp(this, ratingHelper);
                 break;
             case R.id.ic_drawer_facebook:
-                drawerActions.shareApp(this);
+                drawerActions.openFacebookPage(this);
                 break;
             case R.id.ic_drawer_invite:
-                drawerActions.openRules(this);
+                drawerActions.shareInvite(this);
                 break;
             case R.id.ic_drawer_sudoku:
                 drawerActions.installSudoku(this);
@@ -619,10 +619,10 @@ public class GameActivity extends AppCompatActivity implements
                 drawerActions.openStatistics((Activity) this);
                 break;
             case R.id.ic_drawer_settings:
-                drawerActions.finishGame(this);
+                drawerActions.openSettings(this);
                 break;
             case R.id.ic_drawer_privacy:
-                drawerActions.rateFromDrawer((Activity) this);
+                drawerActions.openTermsAndPrivacy((Activity) this);
                 break;
             default:
                 break;
@@ -689,10 +689,10 @@ public class GameActivity extends AppCompatActivity implements
     }
 
     public SudokuPromo getInfoHelper() {
-        return infoHelper;
+        return sudokuPromo;
     }
 
-    public void showConsentDialog() {
+    public void fetchRemoteConfig() {
         // A failing fetch is logged rather than thrown, so the callers continue.
         try {
             new Constants().fetch(this);
@@ -707,14 +707,14 @@ public class GameActivity extends AppCompatActivity implements
      */
     public void initAfterConsent() {
         adController.grantConsent(this);
-        showConsentDialog();
+        fetchRemoteConfig();
         analytics.logConsentAccepted(this);
         startNewGame();
     }
 
     public void checkAdConsent() {
         if (adController.isConsentGiven()) {
-            showConsentDialog();
+            fetchRemoteConfig();
             adController.initAds(this);
         }
     }
@@ -743,20 +743,20 @@ public class GameActivity extends AppCompatActivity implements
                 case MSG_TICK:
                     activity.updateClock();
                     break;
-                case MSG_TUTORIAL_SHOW:
+                case MSG_DISMISS_HINT:
                     activity.dismissHint();
                     break;
-                case MSG_CLOUD_FETCH:
-                    activity.finishAiTurn();
+                case MSG_CLEAR_HIGHLIGHTS:
+                    activity.clearHighlights();
                     break;
             }
         }
     }
 
     /**
-     * Clears the highlights set by the EntityValue handler once MSG_CLOUD_FETCH arrives.
+     * Clears the highlights set by the EntityValue handler once MSG_CLEAR_HIGHLIGHTS arrives.
      */
-    private void finishAiTurn() {
+    private void clearHighlights() {
         getGame().getBoard().clearHighlights();
         getGame().refreshBoard();
         boardView.invalidate();

@@ -28,22 +28,22 @@ public class DrawerActions {
      * Logging and tracking run only after the user has made a consent decision; otherwise the call
      * does nothing.
      */
-    public void openRules(GameActivity activity) {
+    public void shareInvite(GameActivity activity) {
         if (new ConsentManager(activity).isDecided()) {
             activity.getAnalytics().logInviteStart("drawer");
             ActionTracker.shareInvite(activity);
         }
     }
 
-    public void shareApp(GameActivity activity) {
+    public void openFacebookPage(GameActivity activity) {
         ActionTracker.openFacebookPage(activity);
     }
 
-    public void rateFromDrawer(Activity activity) {
+    public void openTermsAndPrivacy(Activity activity) {
         PackageUtils.openTermsAndPrivacy(activity);
     }
 
-    public void finishGame(GameActivity activity) {
+    public void openSettings(GameActivity activity) {
         activity.openSettings();
     }
 
