@@ -1,8 +1,6 @@
 package brivatix.checkers.damas.ui;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -15,6 +13,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -366,7 +365,7 @@ public class GameActivity extends AppCompatActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Handle key hold
-        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT == 16)
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN)
                 && (Build.MANUFACTURER.compareTo("LGE") == 0)) {
             return true;
         }
@@ -375,7 +374,7 @@ public class GameActivity extends AppCompatActivity implements
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT == 16)
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN)
                 && (Build.MANUFACTURER.compareTo("LGE") == 0)) {
             openOptionsMenu();
             return true;
@@ -569,7 +568,7 @@ public class GameActivity extends AppCompatActivity implements
         analytics.logGameStartLevel(GameSettings.gameCounter);
         // When an interstitial is shown, the game starts only after the ad is closed. Otherwise it
         // starts at once.
-        if (interstitialAds.canOpen((Context) this)) {
+        if (interstitialAds.canOpen(this)) {
             interstitialAds.showAd(this, new AdManager.AdClosedListener() {
                 @Override
                 public void onAdClosed() {
@@ -601,7 +600,7 @@ public class GameActivity extends AppCompatActivity implements
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         switch (menuItem.getItemId()) {
             case R.id.ic_drawer_rate:
                 drawerActions.rateApp(this, ratingHelper);
@@ -616,13 +615,13 @@ public class GameActivity extends AppCompatActivity implements
                 drawerActions.installSudoku(this);
                 break;
             case R.id.ic_drawer_statistics:
-                drawerActions.openStatistics((Activity) this);
+                drawerActions.openStatistics(this);
                 break;
             case R.id.ic_drawer_settings:
                 drawerActions.openSettings(this);
                 break;
             case R.id.ic_drawer_privacy:
-                drawerActions.openTermsAndPrivacy((Activity) this);
+                drawerActions.openTermsAndPrivacy(this);
                 break;
             default:
                 break;
@@ -664,10 +663,9 @@ public class GameActivity extends AppCompatActivity implements
         // Reschedules itself every 300 ms while the game is not idle. The loop stops once the game
         // is idle or MSG_TICK is removed. The title is set only when its text changed.
         if (ab != null && game != null && !game.isIdle()) {
-            long elapsedTime = game.getElapsedTime();
-            String title = formatElapsed(elapsedTime);
-            if (!TextUtils.equals((String) ab.getSubtitle(), title)) {
-                ab.setSubtitle(title);
+            String subtitle = formatElapsed(game.getElapsedTime());
+            if (!TextUtils.equals(ab.getSubtitle(), subtitle)) {
+                ab.setSubtitle(subtitle);
             }
             handler.sendEmptyMessageDelayed(MSG_TICK, 300);
         }
