@@ -499,7 +499,7 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
     public boolean onTouchEvent(MotionEvent event) {
         CheckersGame game = getGame();
         final long now = System.currentTimeMillis();
-        // For 1000 ms after an idle or undo tap is handled, touches skip this block and go to
+        // For 1000 ms after an idle or draw-offer tap is handled, touches skip this block and go to
         // normal handling.
         if (now - lastTapMillis > 1000) {
             // With no game, or no active play, the touch is consumed and only a NewGameCommand is

@@ -321,7 +321,7 @@ public class GameActivity extends AppCompatActivity implements
 
     private void startComputerGame(final String level) {
         Rules rules = RulesFactory.fromPreferences(this);
-        // The human takes the colour of the rules' first player and the computer takes the other.
+        // The human takes the colour set as the rules' player type; the computer takes the other.
         // setupGame always takes white first.
         Player human = new Player(rules.getPlayerType(), getString(R.string.your_turn));
         ComputerPlayer computer = ComputerPlayerFactory.create(this, level, human.opponentColor());
@@ -661,7 +661,7 @@ public class GameActivity extends AppCompatActivity implements
         ActionBar ab = getSupportActionBar();
         CheckersGame game = getGame();
         // Reschedules itself every 300 ms while the game is not idle. The loop stops once the game
-        // is idle or MSG_TICK is removed. The title is set only when its text changed.
+        // is idle or MSG_TICK is removed. The subtitle is set only when its text changed.
         if (ab != null && game != null && !game.isIdle()) {
             String subtitle = formatElapsed(game.getElapsedTime());
             if (!TextUtils.equals(ab.getSubtitle(), subtitle)) {

@@ -21,7 +21,7 @@ public class StatsTransition implements Transition {
             return false;
         }
 
-        // Checked only when prompts are allowed.
+        // Checked only once the game is over.
         long ts = System.currentTimeMillis();
         return stats.shouldShow(ts);
     }

@@ -20,7 +20,7 @@ public class TimedTransition implements Transition {
 
     @Override
     public boolean canOpen(Context ctx) {
-        // Requires a GameActivity; disallowed prompts short-circuit before shouldShowRate is
+        // Requires a GameActivity; a game that is not over short-circuits before shouldShowRate is
         // consulted.
         GameActivity activity = (GameActivity) ctx;
         if (!activity.getGame().isGameOver()) {
