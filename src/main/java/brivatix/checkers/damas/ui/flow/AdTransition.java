@@ -16,8 +16,7 @@ public class AdTransition implements Transition {
      * Always returns true; the listener is passed straight to showInterstitial.
      */
     public boolean showAd(GameActivity activity, AdManager.AdClosedListener listener) {
-        long ts = System.currentTimeMillis();
-        ads.showInterstitial(activity, ts, listener);
+        ads.showInterstitial(activity, System.currentTimeMillis(), listener);
         return true;
     }
 
@@ -28,8 +27,7 @@ public class AdTransition implements Transition {
             return false;
         }
 
-        long ts = System.currentTimeMillis();
-        if (!ads.shouldShowInterstitial(ts)) {
+        if (!ads.shouldShowInterstitial(System.currentTimeMillis())) {
             return false;
         }
 

@@ -8,10 +8,10 @@ import brivatix.checkers.damas.launch.GameSettings;
 import brivatix.checkers.damas.ui.GameActivity;
 
 public class PremiumTransition implements Transition {
-    private final ConsentManager purchases;
+    private final ConsentManager consentManager;
 
-    public PremiumTransition(ConsentManager purchases) {
-        this.purchases = purchases;
+    public PremiumTransition(ConsentManager consentManager) {
+        this.consentManager = consentManager;
     }
 
     @Override
@@ -21,8 +21,8 @@ public class PremiumTransition implements Transition {
 
     @Override
     public boolean canOpen(Context ctx) {
-        // Needs at least one counted game and purchases.isUnknown(); once that no longer holds,
-        // the dialog is not offered.
-        return GameSettings.gameCounter >= 1 && purchases.isUnknown();
+        // Needs at least one counted game and consentManager.isUnknown(); once that no longer
+        // holds, the dialog is not offered.
+        return GameSettings.gameCounter >= 1 && consentManager.isUnknown();
     }
 }

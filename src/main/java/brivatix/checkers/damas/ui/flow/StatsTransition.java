@@ -6,10 +6,10 @@ import brivatix.checkers.damas.ui.GameActivity;
 import brivatix.checkers.damas.ui.sudoku.SudokuPromo;
 
 public class StatsTransition implements Transition {
-    private final SudokuPromo stats;
+    private final SudokuPromo sudokuPromo;
 
-    public StatsTransition(SudokuPromo stats) {
-        this.stats = stats;
+    public StatsTransition(SudokuPromo sudokuPromo) {
+        this.sudokuPromo = sudokuPromo;
     }
 
     @Override
@@ -22,12 +22,11 @@ public class StatsTransition implements Transition {
         }
 
         // Checked only once the game is over.
-        long ts = System.currentTimeMillis();
-        return stats.shouldShow(ts);
+        return sudokuPromo.shouldShow(System.currentTimeMillis());
     }
 
     @Override
     public void open(GameActivity ctx) {
-        stats.show(ctx);
+        sudokuPromo.show(ctx);
     }
 }

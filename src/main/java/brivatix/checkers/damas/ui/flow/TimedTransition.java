@@ -27,8 +27,7 @@ public class TimedTransition implements Transition {
             return false;
         }
 
-        long ts = System.currentTimeMillis();
         // Both the game count and the current time feed the decision.
-        return reviews.shouldShowRate(GameSettings.gameCounter, ts);
+        return reviews.shouldShowRate(GameSettings.gameCounter, System.currentTimeMillis());
     }
 }
