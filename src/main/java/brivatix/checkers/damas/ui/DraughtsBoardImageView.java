@@ -113,13 +113,11 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
     public static Bitmap rotateBitmap(Bitmap source, float angle) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        Bitmap result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        return result;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     public void applyTheme() {
-        Resources.Theme theme = obtainTheme();
-        loadColors(theme);
+        loadColors(obtainTheme());
         loadDrawables();
         loadBoardBitmap();
     }
@@ -337,16 +335,16 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
         // Depths other than 2 and 3 draw no marker.
         switch (depth) {
             case 2:
-                drawCentered(c, crownDark, px, py);
+                drawCrown(c, crownDark, px, py);
                 break;
             case 3:
-                drawCentered(c, crownLight, px, py);
+                drawCrown(c, crownLight, px, py);
                 break;
         }
     }
 
 
-    private void drawCentered(Canvas c, Drawable drawable, int px, int py) {
+    private void drawCrown(Canvas c, Drawable drawable, int px, int py) {
         // The crown sits two thirds of its height above the point, so it rides high on the piece
         // rather than at its centre.
         drawAt(c, drawable, px - crownSize * 0.5f, py - crownSize * 0.66f);
@@ -370,12 +368,12 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
     private void drawEntity(Canvas c, Entity entity) {
         // World positions are fractions of the view side, converted to pixels before drawing.
         tmpPosition = entity.getWorldPosition();
-        int ic = toPixel(tmpPosition.x);
-        int jc = toPixel(tmpPosition.y);
+        int px = toPixel(tmpPosition.x);
+        int py = toPixel(tmpPosition.y);
         drawAt(c, entity.isWhite() ? cream : draught,
-                ic - pieceOffset, jc - pieceOffset);
+                px - pieceOffset, py - pieceOffset);
         if (entity.isQueen())
-            drawCentered(c, entity.isWhite() ? crownDark : crownLight, ic, jc);
+            drawCrown(c, entity.isWhite() ? crownDark : crownLight, px, py);
     }
 
 
