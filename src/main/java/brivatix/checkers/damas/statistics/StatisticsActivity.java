@@ -49,7 +49,7 @@ public class StatisticsActivity extends AppCompatActivity implements OnEntryClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistics);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.statistics);
 
         setSupportActionBar(toolbar);
@@ -59,7 +59,7 @@ public class StatisticsActivity extends AppCompatActivity implements OnEntryClic
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        chartView = (StackBarChartView) findViewById(R.id.chart_view);
+        chartView = findViewById(R.id.chart_view);
         chartView.setOnEntryClickListener(this);
 
         tooltip = new Tooltip(this, R.layout.statistics_tooltip, R.id.tooltip_value);
@@ -80,9 +80,9 @@ public class StatisticsActivity extends AppCompatActivity implements OnEntryClic
         }
         chartView.setTooltips(tooltip);
 
-        legendWin = (TextView) findViewById(R.id.legend_win);
-        legendDraw = (TextView) findViewById(R.id.legend_draw);
-        legendLose = (TextView) findViewById(R.id.legend_lose);
+        legendWin = findViewById(R.id.legend_win);
+        legendDraw = findViewById(R.id.legend_draw);
+        legendLose = findViewById(R.id.legend_lose);
 
         statsStore = new StatisticsStore();
 

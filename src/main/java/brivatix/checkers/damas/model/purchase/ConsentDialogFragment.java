@@ -43,7 +43,7 @@ public class ConsentDialogFragment extends DialogFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView message = (TextView) view.findViewById(R.id.message);
+        TextView message = view.findViewById(R.id.message);
         if (message != null) {
             message.setTextSize(14);
         }
@@ -64,7 +64,7 @@ public class ConsentDialogFragment extends DialogFragment
     @Override
     public void onShow(DialogInterface dialog) {
         AlertDialog alert = (AlertDialog) dialog;
-        TextView message = (TextView) alert.findViewById(android.R.id.message);
+        TextView message = alert.findViewById(android.R.id.message);
         if (message != null) {
             message.setTextSize(14);
         }

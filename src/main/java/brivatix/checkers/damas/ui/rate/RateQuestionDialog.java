@@ -27,7 +27,7 @@ public class RateQuestionDialog extends DialogFragment implements RatingBar.OnRa
         // Inflated without a parent because the AlertDialog supplies the container.
         View view = inflater.inflate(R.layout.dialog_rate_app_question_layout, null);
 
-        RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rate_app_rating_bar);
+        RatingBar ratingBar = view.findViewById(R.id.rate_app_rating_bar);
         ratingBar.setOnRatingBarChangeListener(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context); //лејаут со порака

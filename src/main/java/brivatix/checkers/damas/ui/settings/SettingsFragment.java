@@ -66,25 +66,25 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     public void onResume() {
         super.onResume();
         // queenCapturePriority and playerType get no listener; code updates them directly.
-        rulesType.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
-        captureBackward.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
-        captureType.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
-        queenMovesType.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) this);
+        rulesType.setOnPreferenceChangeListener(this);
+        captureBackward.setOnPreferenceChangeListener(this);
+        captureType.setOnPreferenceChangeListener(this);
+        queenMovesType.setOnPreferenceChangeListener(this);
 
-        rateApp.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
-        playSudoku.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) this);
+        rateApp.setOnPreferenceClickListener(this);
+        playSudoku.setOnPreferenceClickListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        rulesType.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) null);
-        captureBackward.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) null);
-        captureType.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) null);
-        queenMovesType.setOnPreferenceChangeListener((Preference.OnPreferenceChangeListener) null);
+        rulesType.setOnPreferenceChangeListener(null);
+        captureBackward.setOnPreferenceChangeListener(null);
+        captureType.setOnPreferenceChangeListener(null);
+        queenMovesType.setOnPreferenceChangeListener(null);
 
-        rateApp.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) null);
-        playSudoku.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) null);
+        rateApp.setOnPreferenceClickListener(null);
+        playSudoku.setOnPreferenceClickListener(null);
     }
 
     // Click on a preference
