@@ -31,7 +31,7 @@ import brivatix.checkers.damas.R;
 public class StatisticsActivity extends AppCompatActivity implements OnEntryClickListener, ClearStatsDialog.ClearStatsListener {
 
     private StackBarChartView chartView;
-    private Animation chartData;
+    private Animation chartAnimation;
     private Tooltip tooltip;
     private StatisticsStore statsStore;
     /**
@@ -86,10 +86,10 @@ public class StatisticsActivity extends AppCompatActivity implements OnEntryClic
 
         statsStore = new StatisticsStore();
 
-        // setupChart loads values and adds the three sets. setupChartStyle creates chartData,
+        // setupChart loads values and adds the three sets. setupChartAnimation creates chartAnimation,
         // which onResume passes to the chart, so both must run here, before onResume.
         setupChart();
-        setupChartStyle();
+        setupChartAnimation();
     }
 
     @Override
@@ -97,10 +97,10 @@ public class StatisticsActivity extends AppCompatActivity implements OnEntryClic
         statsStore.resetStatistics(this);
         values = statsStore.loadStats(this);
         // There is one zero per level, matching the four columns of each set.
-        float[] fallbackValues = new float[] {0, 0, 0, 0};
-        chartView.updateValues(0, fallbackValues);
-        chartView.updateValues(1, fallbackValues);
-        chartView.updateValues(2, fallbackValues);
+        float[] zeroCounts = new float[] {0, 0, 0, 0};
+        chartView.updateValues(0, zeroCounts);
+        chartView.updateValues(1, zeroCounts);
+        chartView.updateValues(2, zeroCounts);
         chartView.notifyDataUpdate();
     }
 
@@ -154,12 +154,12 @@ public class StatisticsActivity extends AppCompatActivity implements OnEntryClic
     }
 
     private void refreshChart() {
-        chartView.show(chartData);
+        chartView.show(chartAnimation);
     }
 
-    private void setupChartStyle() {
-        chartData = new Animation();
-        chartData.setEasing(new BounceEase());
+    private void setupChartAnimation() {
+        chartAnimation = new Animation();
+        chartAnimation.setEasing(new BounceEase());
     }
 
     private void setupChart() {
@@ -170,16 +170,16 @@ public class StatisticsActivity extends AppCompatActivity implements OnEntryClic
 
         // The order in which the sets are added fixes the indices used in onClick() and onStatsCleared;
         // each colour pairs a row with its legend.
-        BarSet level = new BarSet(levels, values[0]);
-        level.setColor(getResources().getColor(R.color.statistics_lose));
-        BarSet opponent = new BarSet(levels, values[1]);
-        opponent.setColor(getResources().getColor(R.color.statistics_draw));
-        BarSet player = new BarSet(levels, values[2]);
-        player.setColor(getResources().getColor(R.color.statistics_win));
+        BarSet losses = new BarSet(levels, values[0]);
+        losses.setColor(getResources().getColor(R.color.statistics_lose));
+        BarSet draws = new BarSet(levels, values[1]);
+        draws.setColor(getResources().getColor(R.color.statistics_draw));
+        BarSet wins = new BarSet(levels, values[2]);
+        wins.setColor(getResources().getColor(R.color.statistics_win));
 
-        chartView.addData(level);
-        chartView.addData(opponent);
-        chartView.addData(player);
+        chartView.addData(losses);
+        chartView.addData(draws);
+        chartView.addData(wins);
 
         // This is reached only when all loss, draw and win counts are zero, e.g. on first launch.
         if (!statsStore.hasData(values)) {

@@ -24,14 +24,14 @@ public class StatisticsStore {
      * Record result.
      *
      * @param context   the context
-     * @param winner    the winner
+     * @param result    the result code
      * @param gameLevel the game level
      */
-    public void recordResult(Context context, int winner, String gameLevel) {
+    public void recordResult(Context context, int result, String gameLevel) {
         // Codes match LaunchParams.resultName: 4 loss, 2 draw, 3 win; other values record nothing.
         // gameLevel is the preference key, so only the four computer_* keys read by loadStats
         // appear in the chart.
-        switch (winner) {
+        switch (result) {
             case 4:
                 incrementLoss(context, gameLevel);
                 break;
