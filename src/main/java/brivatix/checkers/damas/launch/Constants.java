@@ -77,11 +77,11 @@ public class Constants {
         draughtScore = remoteConfig.getLong(draughtScoreKey);
     }
 
-    private long cacheExpiry(boolean mode) {
+    private long cacheExpiry(boolean noCache) {
         // fetch always passes false, so the expiry used is always 172800 seconds.
         long cacheExpiry = 2 * 24 * 60 * 60; // 2 days in seconds.
 
-        if (mode) {
+        if (noCache) {
             cacheExpiry = 0;
         }
 

@@ -90,10 +90,10 @@ public class GameSettings {
     /**
      * Save rules.
      *
-     * @param context      the context
-     * @param gameSettings the game settings
+     * @param context the context
+     * @param rules   the rules
      */
-    public static void saveRules(Context context, Rules gameSettings) {
+    public static void saveRules(Context context, Rules rules) {
         // Cleared before the editor is filled, so the same false value is persisted under
         // "show_rules_dialog".
         showRulesDialog = false;
@@ -102,17 +102,17 @@ public class GameSettings {
 
         // The capture type is stored in string form; readers must parse it back rather than use
         // getInt.
-        editor.putString("capture_type", String.valueOf(gameSettings.getCaptureType()));
-        editor.putBoolean("capture_backward", gameSettings.isCaptureBackward());
-        editor.putString("queen_moves_type", gameSettings.getQueenMovesType());
-        editor.putString("player_type", gameSettings.getPlayerType());
-        editor.putBoolean("white_player_starts", gameSettings.isWhiteStarts());
-        editor.putBoolean("first_field_light", gameSettings.isFirstFieldLight());
-        editor.putString("playable_field_color", gameSettings.getPlayableFieldColor());
+        editor.putString("capture_type", String.valueOf(rules.getCaptureType()));
+        editor.putBoolean("capture_backward", rules.isCaptureBackward());
+        editor.putString("queen_moves_type", rules.getQueenMovesType());
+        editor.putString("player_type", rules.getPlayerType());
+        editor.putBoolean("white_player_starts", rules.isWhiteStarts());
+        editor.putBoolean("first_field_light", rules.isFirstFieldLight());
+        editor.putString("playable_field_color", rules.getPlayableFieldColor());
         editor.putBoolean("show_rules_dialog", showRulesDialog);
 
-        editor.putBoolean("diagonal_moves", gameSettings.hasDiagonalMoves());
-        editor.putString("rules_type", gameSettings.getRulesType());
+        editor.putBoolean("diagonal_moves", rules.hasDiagonalMoves());
+        editor.putString("rules_type", rules.getRulesType());
 
         // apply updates the in-memory preferences at once and writes to disk in the background, so
         // an immediate read sees these values.

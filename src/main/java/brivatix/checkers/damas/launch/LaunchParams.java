@@ -17,18 +17,18 @@ import brivatix.checkers.damas.model.purchase.ConsentManager;
 public class LaunchParams {
     private final FirebaseAnalytics analytics;
     private final Random random;
-    private final ConsentManager settings;
+    private final ConsentManager consent;
 
     /**
      * Instantiates a new Launch params.
      *
      * @param context  the context
-     * @param settings the consent settings
+     * @param consent  the consent settings
      */
-    public LaunchParams(Context context, ConsentManager settings) {
+    public LaunchParams(Context context, ConsentManager consent) {
         analytics = FirebaseAnalytics.getInstance(context);
         random = new Random();
-        this.settings = settings;
+        this.consent = consent;
     }
 
     /**
@@ -76,16 +76,16 @@ public class LaunchParams {
     }
 
     /**
-     * Log settings.
+     * Log sudoku store from settings.
      */
-    public void logSettings() {
+    public void logSudokuStoreSettings() {
         logSudokuStore("settings");
     }
 
     /**
-     * Log drawer.
+     * Log sudoku store from drawer.
      */
-    public void logDrawer() {
+    public void logSudokuStoreDrawer() {
         logSudokuStore("drawer");
     }
 
@@ -123,16 +123,16 @@ public class LaunchParams {
     /**
      * Log computer game result.
      *
-     * @param mode     the mode
-     * @param computer the computer
+     * @param mode   the mode
+     * @param result the result code
      */
-    public void logComputerGameResult(String mode, int computer) {
-        // Example: mode "computer_expert" with computer 3 logs game_result {computer_expert:
+    public void logComputerGameResult(String mode, int result) {
+        // Example: mode "computer_expert" with result 3 logs game_result {computer_expert:
         // "player_win"}, an event computer_expert {player_win: 1}, and then computer_expert_lost,
         // since code 3 is a player win.
-        logGameResult(mode, resultName(computer));
+        logGameResult(mode, resultName(result));
         // TextUtils.equals tolerates a null mode.
-        if (TextUtils.equals(mode, "computer_expert") && computer == 3) {
+        if (TextUtils.equals(mode, "computer_expert") && result == 3) {
             logEvent("computer_expert_lost");
         }
     }
@@ -305,7 +305,7 @@ public class LaunchParams {
      * Events raised before the consent decision are dropped, not queued for later.
      */
     private void logEventBundle(String event, Bundle params) {
-        if (settings.isDecided()) {
+        if (consent.isDecided()) {
             analytics.logEvent(event, params);
         }
     }

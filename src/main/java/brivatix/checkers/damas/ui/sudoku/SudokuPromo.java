@@ -52,13 +52,13 @@ public class SudokuPromo {
     public void install(GameActivity activity) {
         incrementCounter(activity);
         LaunchParams stats = activity.getAnalytics();
-        stats.logDrawer();
+        stats.logSudokuStoreDrawer();
         ActionTracker.openChessGame(activity);
     }
 
     public void markShown(Context context, LaunchParams params) {
         incrementCounter(context);
-        params.logSettings();
+        params.logSudokuStoreSettings();
         ActionTracker.openChessGame(context);
     }
 
