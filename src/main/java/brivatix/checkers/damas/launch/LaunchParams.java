@@ -12,7 +12,7 @@ import brivatix.checkers.damas.model.purchase.ConsentManager;
 
 /**
  * Wraps Firebase Analytics: helpers build a Bundle and hand it to logEventBundle, where the
- * consent check is made.
+ * consent check is made. Only logRulesSelected logs directly, without that check.
  */
 public class LaunchParams {
     private final FirebaseAnalytics analytics;
