@@ -15,7 +15,7 @@ import brivatix.checkers.damas.ui.GameActivity;
 
 public class RateManager {
 
-    private int launchCount = 0;
+    private int promptCount = 0;
     private long lastShowTime = 0;
     private int rateStatus = 0;
 
@@ -27,7 +27,7 @@ public class RateManager {
     }
 
     private void loadState(Context context) {
-        launchCount = GameSettings.getIntPref(context, "rate_app_dialog", launchCount);
+        promptCount = GameSettings.getIntPref(context, "rate_app_dialog", promptCount);
 
         long currentTime = System.currentTimeMillis();
         lastShowTime = GameSettings.getLongPref(context, "rate_app_dialog_show_time", currentTime);
@@ -36,31 +36,31 @@ public class RateManager {
         // Equality with now means no stored time existed, so the first-run time is saved to start
         // the initial interval.
         if (lastShowTime == currentTime) {
-            saveCount(context, launchCount, currentTime);
+            saveCount(context, promptCount, currentTime);
         }
     }
 
     /**
      * Blocked once the app is rated, after 5 counts, or for statuses 1 and 4.
      */
-    public boolean shouldShowRate(int currentLaunchCount, long currentTime) {
-        if (GameSettings.isRateAppSuccess() || launchCount >= 5) {
+    public boolean shouldShowRate(int gameCount, long currentTime) {
+        if (GameSettings.isRateAppSuccess() || promptCount >= 5) {
             return false;
         }
 
         if (!isPromptAllowed()) return false;
 
-        long delay = getIntervalMillis(launchCount);
-        // Threshold grows with the count, e.g. count 0 needs 3 launches and count 2 needs 9.
-        return currentLaunchCount >= getThreshold()
+        long delay = getIntervalMillis(promptCount);
+        // Threshold grows with the count, e.g. count 0 needs 3 games and count 2 needs 9.
+        return gameCount >= getThreshold()
                 && currentTime - lastShowTime >= delay;
     }
 
     /**
      * Uses the minutes setting before the first show and the hours setting after.
      */
-    public long getIntervalMillis(long launchCount) {
-        return launchCount == 0 ? TimeUnit.MINUTES.toMillis(Constants.rateAppFirstTime)
+    public long getIntervalMillis(long promptCount) {
+        return promptCount == 0 ? TimeUnit.MINUTES.toMillis(Constants.rateAppFirstTime)
                 : TimeUnit.HOURS.toMillis(Constants.rateAppNextTime);
     }
 
@@ -78,18 +78,18 @@ public class RateManager {
     }
 
     void saveCount(Context context, int count, long time) {
-        launchCount = count;
+        promptCount = count;
         lastShowTime = time;
-        GameSettings.putIntPref(context, "rate_app_dialog", launchCount);
+        GameSettings.putIntPref(context, "rate_app_dialog", promptCount);
         GameSettings.putLongPref(context, "rate_app_dialog_show_time", lastShowTime);
     }
 
     void advanceCount(Context context, int increment, long time) {
-        saveCount(context, launchCount + increment, time);
+        saveCount(context, promptCount + increment, time);
     }
 
     int getThreshold() {
-        return 3 * (launchCount + 1);
+        return 3 * (promptCount + 1);
     }
 
     /**
@@ -106,7 +106,7 @@ public class RateManager {
         }
     }
 
-    public void onRateConfirmed(Context context, LaunchParams launchParams) {
+    public void rateFromSettings(Context context, LaunchParams launchParams) {
         advanceCount(context, 1, System.currentTimeMillis());
         launchParams.logRateAppSettings();
         ActionTracker.openOwnStorePage(context);
@@ -115,8 +115,7 @@ public class RateManager {
     public void showRatePrompt(GameActivity activity) {
         advanceCount(activity, 1, System.currentTimeMillis());
 
-        LaunchParams stats = activity.getAnalytics();
-        stats.logRateAppDrawer();
+        activity.getAnalytics().logRateAppDrawer();
         ActionTracker.openOwnStorePage(activity);
     }
 
@@ -135,14 +134,14 @@ public class RateManager {
     }
 
     int onRatingSubmitted(GameActivity activity, float rating) {
-        LaunchParams stats = activity.getAnalytics();
-        stats.logRatingAll(rating);
+        LaunchParams analytics = activity.getAnalytics();
+        analytics.logRatingAll(rating);
 
         // A rating at or above the cutoff sets status 2 and leads to the rate-app dialog; a lower
         // one sets status 1, which ends all prompts.
         if (rating >= Constants.rateAppStore) {
             saveStatus(activity, 2);
-            stats.logRatingStore(rating);
+            analytics.logRatingStore(rating);
             showRateApp(activity);
         } else {
             saveStatus(activity, 1);

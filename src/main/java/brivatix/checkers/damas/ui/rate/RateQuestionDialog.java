@@ -39,11 +39,11 @@ public class RateQuestionDialog extends DialogFragment implements RatingBar.OnRa
     }
 
     @Override
-    public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         GameActivity activity = (GameActivity) getActivity();
-        // v is the chosen star value; it is compared to the cutoff in RateManager to choose the
+        // rating is the chosen star value; it is compared to the cutoff in RateManager to choose the
         // next step.
-        activity.getRatingHelper().onRatingSubmitted(activity, v);
+        activity.getRatingHelper().onRatingSubmitted(activity, rating);
         dismiss();
     }
 }

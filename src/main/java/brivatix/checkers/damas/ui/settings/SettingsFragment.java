@@ -143,7 +143,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         ConsentManager purchases = new ConsentManager(getActivity());
         LaunchParams params = new LaunchParams(ctx, purchases);
         RateManager manager = new RateManager(ctx);
-        manager.onRateConfirmed(ctx, params);
+        manager.rateFromSettings(ctx, params);
     }
 
     private void openSudokuPage() {
