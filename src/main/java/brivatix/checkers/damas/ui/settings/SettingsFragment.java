@@ -155,7 +155,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         ConsentManager purchases = new ConsentManager(getActivity());
         LaunchParams params = new LaunchParams(ctx, purchases);
         SudokuPromo manager = new SudokuPromo(ctx);
-        manager.markShown(ctx, params);
+        manager.installFromSettings(ctx, params);
     }
 
     private void setCaptureType(String type) {

@@ -45,49 +45,46 @@ public class SudokuPromo {
     public void show(GameActivity activity) {
         incrementCounter(activity);
         activity.showFragment(new SudokuPromoDialog()); //покажи прозорец (popup) со понуда за апликацијата
-        LaunchParams stats = activity.getAnalytics();
-        stats.logSudokuDialog();
+        activity.getAnalytics().logSudokuDialog();
     }
 
     public void install(GameActivity activity) {
         incrementCounter(activity);
-        LaunchParams stats = activity.getAnalytics();
-        stats.logSudokuStoreDrawer();
+        activity.getAnalytics().logSudokuStoreDrawer();
         ActionTracker.openChessGame(activity);
     }
 
-    public void markShown(Context context, LaunchParams params) {
+    public void installFromSettings(Context context, LaunchParams params) {
         incrementCounter(context);
         params.logSudokuStoreSettings();
         ActionTracker.openChessGame(context);
     }
 
     /**
-     * Each show, install or mark bumps the counter and restarts the delay from now, so the next
-     * offer waits 24 hours.
+     * Each show, install or installFromSettings call bumps the counter and restarts the delay from
+     * now, so the next offer waits 24 hours.
      */
     private void incrementCounter(Context context) {
         save(context, counter + 1, System.currentTimeMillis());
     }
 
-    public void postpone(GameActivity activity) {
+    public void installFromDialog(GameActivity activity) {
         setStatus(activity, 3);
-        LaunchParams stats = activity.getAnalytics();
-        stats.logSudokuInstalled(counter);
+        activity.getAnalytics().logSudokuInstalled(counter);
         ActionTracker.openChessGame(activity);
     }
 
-    public void decline(GameActivity activity) {//откажи постапка
+    public void remindLater(GameActivity activity) {//откажи постапка
         setStatus(activity, 2);
         activity.startNewGame();
     }
 
     /**
-     * Four gates, all required: not postponed (status 3), app not installed, delay elapsed, and
-     * fewer than 2 prior counts.
+     * Four gates, all required: install not chosen (status 3), app not installed, delay elapsed,
+     * and fewer than 2 prior counts.
      */
     public boolean shouldShow(long currentTime) { //дали е апроирано да се покаже
-        if (isPostponed(status)) return false;
+        if (isInstallChosen(status)) return false;
         if (isInstalled()) return false;
         if (!isElapsed(currentTime, showTime, getDelay(counter))) return false;
         // With counter 0 or 1 it may show; after two increments it never shows again.
@@ -115,7 +112,7 @@ public class SudokuPromo {
         return count == 0 ? FIRST_DELAY_MILLIS : DAY_MILLIS;
     }
 
-    public boolean isPostponed(int status) {
+    public boolean isInstallChosen(int status) {
         return status == 3;
     }
 

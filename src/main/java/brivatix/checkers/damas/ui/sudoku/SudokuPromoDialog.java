@@ -34,13 +34,13 @@ public class SudokuPromoDialog extends DialogFragment implements DialogInterface
         // ClassCastException.
         GameActivity activity = (GameActivity) getContext();
         switch (which) {
-            // The negative button calls decline (status 2) and the positive button calls postpone
-            // (status 3), and only status 3 blocks later offers in shouldShow.
+            // The negative button calls remindLater (status 2) and the positive button calls
+            // installFromDialog (status 3), and only status 3 blocks later offers in shouldShow.
             case DialogInterface.BUTTON_NEGATIVE:
-                activity.getInfoHelper().decline(activity);
+                activity.getInfoHelper().remindLater(activity);
                 break;
             case DialogInterface.BUTTON_POSITIVE:
-                activity.getInfoHelper().postpone(activity);
+                activity.getInfoHelper().installFromDialog(activity);
                 break;
         }
     }
