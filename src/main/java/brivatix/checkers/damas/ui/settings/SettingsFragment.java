@@ -140,10 +140,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         Context ctx = getContext();
         // A fresh ConsentManager and RateManager are built per click; nothing is kept between
         // clicks.
-        ConsentManager purchases = new ConsentManager(getActivity());
-        LaunchParams params = new LaunchParams(ctx, purchases);
-        RateManager manager = new RateManager(ctx);
-        manager.rateFromSettings(ctx, params);
+        ConsentManager consent = new ConsentManager(getActivity());
+        LaunchParams params = new LaunchParams(ctx, consent);
+        new RateManager(ctx).rateFromSettings(ctx, params);
     }
 
     private void openSudokuPage() {
@@ -152,10 +151,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         }
 
         Context ctx = getContext();
-        ConsentManager purchases = new ConsentManager(getActivity());
-        LaunchParams params = new LaunchParams(ctx, purchases);
-        SudokuPromo manager = new SudokuPromo(ctx);
-        manager.installFromSettings(ctx, params);
+        ConsentManager consent = new ConsentManager(getActivity());
+        LaunchParams params = new LaunchParams(ctx, consent);
+        new SudokuPromo(ctx).installFromSettings(ctx, params);
     }
 
     private void setCaptureType(String type) {
@@ -184,14 +182,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         String[] list = getResources().getStringArray(R.array.rules_list_type);
         // First match in array order wins, so overlapping presets resolve to the earlier entry.
         for (String type : list) {
-            Rules info = RulesFactory.forName(type);
-            if (info.isSameRules(rules)) {
+            Rules preset = RulesFactory.forName(type);
+            if (preset.isSameRules(rules)) {
                 hasPredefined = true;
                 rulesType.setValue(type);
                 if (apply) {
                     // If the edited settings now equal a preset, the whole preset is applied and
                     // saved, playerType included.
-                    applyRules(info);
+                    applyRules(preset);
                 }
                 break;
             }
