@@ -42,7 +42,7 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Hardware menu key workaround for LG devices on API 16
-        if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT == 16 && Build.MANUFACTURER.compareTo("LGE") == 0) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN && Build.MANUFACTURER.compareTo("LGE") == 0) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -51,7 +51,7 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Hardware menu key workaround for LG devices on API 16
-        if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT == 16 && Build.MANUFACTURER.compareTo("LGE") == 0) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN && Build.MANUFACTURER.compareTo("LGE") == 0) {
             openOptionsMenu();
             return true;
         }

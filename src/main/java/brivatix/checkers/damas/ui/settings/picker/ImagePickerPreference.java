@@ -68,23 +68,22 @@ public class ImagePickerPreference extends Preference implements View.OnClickLis
 
     private void readPreviewImages(TypedArray array) {
         // Missing previewImages fails at construction, not on first bind.
-        int id = array.getResourceId(1, -1);
+        int id = array.getResourceId(R.styleable.ImagePickerPreferenceStyle_previewImages, -1);
         if (id == -1) {
             throw new IllegalStateException("You have to set previewImages attribute");
         }
-        TypedArray previewResets = array.getResources().obtainTypedArray(id);
-        previewImages = new int[previewResets.length()];
-        for (int i = 0; i < previewResets.length(); i++) {
+        TypedArray previews = array.getResources().obtainTypedArray(id);
+        previewImages = new int[previews.length()];
+        for (int i = 0; i < previews.length(); i++) {
             // Entries that aren't resources become 0.
-            int resource = previewResets.getResourceId(i, 0);
-            previewImages[i] = resource;
+            previewImages[i] = previews.getResourceId(i, 0);
         }
-        previewResets.recycle();
+        previews.recycle();
     }
 
     private void readTintColor(TypedArray array) {
         // A color of 0 doubles as "no tint", so fully transparent tinting can't be requested.
-        tintColor = array.getColor(0, 0);
+        tintColor = array.getColor(R.styleable.ImagePickerPreferenceStyle_arrowTint, 0);
     }
 
     // Binds the preview and the arrow views
