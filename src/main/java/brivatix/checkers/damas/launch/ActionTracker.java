@@ -89,8 +89,8 @@ public class ActionTracker {
                 .setCallToActionText(activity.getString(R.string.install))
                 .build();
         try {
-            // Request codes 113 and 114 differ, so an invite result can be told apart from an
-            // email fallback result.
+            // Request codes 113 and 114 differ, so an invite result could be told apart from an
+            // email fallback result; onActivityResult currently acts on neither.
             activity.startActivityForResult(builder, 113);
         } catch (ActivityNotFoundException e) {
             // Without an invite handler, an email chooser is used instead. The empty mailto
