@@ -58,7 +58,7 @@ public class CheckersGame {
      */
     private volatile int state;
     /**
-     * Count of consecutive queen moves without captures; canUndo checks it against the rules, and
+     * Count of consecutive queen moves without captures; canOfferDraw checks it against the rules, and
      * any other move sets it back to zero.
      */
     private volatile int moveStreak;
@@ -278,7 +278,7 @@ public class CheckersGame {
             return null;
         }
         final Move move = moveHistory.removeLast();
-        redoMove(move);
+        revertMove(move);
         return move;
     }
 
@@ -338,7 +338,7 @@ public class CheckersGame {
      *
      * @param piece Piece to place
      */
-    void restorePiece(final Entity piece) {
+    void addPiece(final Entity piece) {
         if (piece == null) {
             return;
         }
@@ -351,7 +351,7 @@ public class CheckersGame {
      *
      * @param piece Piece to remove
      */
-    public synchronized void addPiece(final Entity piece) {
+    public synchronized void removePiece(final Entity piece) {
         if (piece == null) {
             return;
         }
@@ -366,7 +366,7 @@ public class CheckersGame {
      */
     void removePieces(List<Entity> pieces) {
         for (Entity piece : pieces) {
-            addPiece(piece);
+            removePiece(piece);
         }
     }
 
@@ -378,7 +378,7 @@ public class CheckersGame {
         // Any piece already on the target square is removed first, so a square holds at most one
         // piece.
         if (square.hasEntity()) {
-            addPiece(square.getEntity());
+            removePiece(square.getEntity());
         }
         playerOf(entity.getColor()).addEntity(entity);
         entity.setBoardPosition(square.getPosition());
@@ -422,7 +422,7 @@ public class CheckersGame {
         // Clears whatever stands on the end square and puts the move's piece back on the start
         // square.
         final Point start = move.getStart();
-        addPiece(board.getEntity(move.getEnd()));
+        removePiece(board.getEntity(move.getEnd()));
         movePiece(board.getSquareAt(start.x, start.y), move.getEntity());
     }
 
@@ -431,12 +431,12 @@ public class CheckersGame {
      *
      * @param move the move to play
      */
-    public void undoMove(Move move) {
+    public void playMove(Move move) {
         // Moves the piece forward, removes the captured pieces, then promotes it. Both players'
         // cached state is reset afterwards.
         board.moveEntity(move.getEntity(), move.getStart(), move.getEnd());
         for (Entity e : move.getCaptured()) {
-            addPiece(e);
+            removePiece(e);
         }
         promoteIfNeeded(move);
         whitePlayer.reset();
@@ -447,9 +447,9 @@ public class CheckersGame {
      * Reverts a move: captured pieces come back first, then a promoted piece is restored as the
      * move's original piece, then the piece moves from end to start.
      */
-    public void redoMove(Move move) {
+    public void revertMove(Move move) {
         for (Entity entity : move.getCaptured()) {
-            restorePiece(entity);
+            addPiece(entity);
         }
         if(move.hasCorrectedPoint()) {
             revertPromotion(move);
@@ -668,7 +668,7 @@ public class CheckersGame {
     }
 
     public void onEvent(EntityRef piece) {
-        addPiece(piece.getEntity());
+        removePiece(piece.getEntity());
     }
 
     /**
@@ -697,7 +697,7 @@ public class CheckersGame {
     /**
      * Notifies that the move streak reached the limit of the rules.
      */
-    public void notifyWrongMove() {
+    public void offerDraw() {
         EventBus.getDefault().post(new OfferDrawCommand());
     }
 
@@ -721,7 +721,7 @@ public class CheckersGame {
     /**
      * @return true if no draw has been declined and the rules accept the current move streak.
      */
-    public boolean canUndo() {
+    public boolean canOfferDraw() {
         // The drawDeclined flag vetoes this whatever the move streak is.
         return !drawDeclined && rules.isSpecialSquare(moveStreak);
     }
@@ -835,7 +835,7 @@ public class CheckersGame {
     /**
      * Returns the computer player, white first, or null when both players are human.
      */
-    public ComputerPlayer getHumanPlayer() {
+    public ComputerPlayer getComputerPlayer() {
         if (whitePlayer.isComputer()) {
             return (ComputerPlayer) whitePlayer;
         } else if (blackPlayer.isComputer()) {
@@ -845,12 +845,12 @@ public class CheckersGame {
     }
 
     public Move getNextMove() {
-        ComputerPlayer computer = getHumanPlayer();
+        ComputerPlayer computer = getComputerPlayer();
         return moveFinder.bestMove(computer, this);
     }
 
     public Move getAlternateMove() {
-        ComputerPlayer computer = getHumanPlayer();
+        ComputerPlayer computer = getComputerPlayer();
         return moveFinder.chooseMove(computer, this);
     }
 
@@ -889,8 +889,8 @@ public class CheckersGame {
         // event, and only when neither applies does the turn pass.
         if (isOpponentBlocked(player)) {
             setState(player.isHuman() ? 3 : 4);
-        } else if (canUndo()) {
-            notifyWrongMove();
+        } else if (canOfferDraw()) {
+            offerDraw();
         } else {
             switchTurn(player);
         }

@@ -59,7 +59,7 @@ public class CheckersGameTest {
         game = new CheckersGame.Builder().setWhitePlayer(white).setBlackPlayer(black)
                 .setRules(RulesFactory.defaultRules()).build();
         for (Player p : new Player[] {white, black}) {
-            for (Entity e : new ArrayList<>(p.getEntities())) game.addPiece(e);
+            for (Entity e : new ArrayList<>(p.getEntities())) game.removePiece(e);
         }
         for (String s : pieces) {
             Player.Color c = s.charAt(0) == 'w' ? Player.Color.WHITE : Player.Color.BLACK;

@@ -227,10 +227,10 @@ public class MoveGenerator {
         List<Move> stack = new LinkedList<>();
 
         for (Move move : moves) {
-            engine.undoMove(move);
+            engine.playMove(move);
             // The window is opened wide each time, so no pruning carries over between root moves.
             int minimax = minimax(depth - 1, engine, op, -10000, 10000, !maximizing);
-            engine.redoMove(move);
+            engine.revertMove(move);
 
             // there is a new prime candidate
             if (minimax >= alpha) {
@@ -295,9 +295,9 @@ public class MoveGenerator {
         if (maximizing) {
             m = -9999;
             for (Move move : moves) {
-                engine.undoMove(move);
+                engine.playMove(move);
                 m = Math.max(m, minimax(depth - 1, engine, op, alpha, beta, !maximizing));
-                engine.redoMove(move);
+                engine.revertMove(move);
                 alpha = Math.max(alpha, m);
 
                 // This is a beta cutoff: the minimizing parent already has a result no greater
@@ -307,9 +307,9 @@ public class MoveGenerator {
         } else {
             m = 9999;
             for (Move move : moves) {
-                engine.undoMove(move);
+                engine.playMove(move);
                 m = Math.min(m, minimax(depth - 1, engine, op, alpha, beta, !maximizing));
-                engine.redoMove(move);
+                engine.revertMove(move);
 
                 beta = Math.min(beta, m);
                 if (beta <= alpha) break;

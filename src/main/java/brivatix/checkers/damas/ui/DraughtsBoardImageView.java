@@ -506,9 +506,9 @@ public class DraughtsBoardImageView extends View implements Animator.AnimatorLis
                 lastTapMillis = now;
                 EventBus.getDefault().post(new NewGameCommand());
                 return true;
-            } else if (game.canUndo()) {
+            } else if (game.canOfferDraw()) {
                 lastTapMillis = now;
-                game.notifyWrongMove();
+                game.offerDraw();
                 return true;
             }
         }

@@ -404,7 +404,7 @@ public class GameActivity extends AppCompatActivity implements
         if (move == null) {
             return;
         }
-        getGame().getHumanPlayer();
+        getGame().getComputerPlayer();
         switch (move.getStatus()) {
             case CORRECT:
                 boardView.setPendingMove(move);
@@ -438,8 +438,8 @@ public class GameActivity extends AppCompatActivity implements
         handler.sendEmptyMessageDelayed(MSG_NEW_GAME, 700);
 
         String playerType = "human";
-        ComputerPlayer computer = getGame().getHumanPlayer();
-        // Statistics are stored only when getHumanPlayer() returns a player. Otherwise the logged
+        ComputerPlayer computer = getGame().getComputerPlayer();
+        // Statistics are stored only when getComputerPlayer() returns a player. Otherwise the logged
         // type stays "human".
         if (computer != null) {
             playerType = computer.getType();
@@ -686,7 +686,7 @@ public class GameActivity extends AppCompatActivity implements
         }
     }
 
-    public SudokuPromo getInfoHelper() {
+    public SudokuPromo getSudokuPromo() {
         return sudokuPromo;
     }
 

@@ -38,7 +38,7 @@ public class VariantRulesTest {
                 .setBlackPlayer(new Player("human", Player.Color.BLACK, "Black"))
                 .setRules(rules).build();
         for (Player p : new Player[] {game.getWhitePlayer(), game.getBlackPlayer()}) {
-            for (Entity e : new ArrayList<>(p.getEntities())) game.addPiece(e);
+            for (Entity e : new ArrayList<>(p.getEntities())) game.removePiece(e);
         }
         for (String s : pieces) {
             Player.Color c = s.charAt(0) == 'w' ? Player.Color.WHITE : Player.Color.BLACK;

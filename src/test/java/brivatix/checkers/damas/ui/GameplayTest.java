@@ -89,7 +89,7 @@ public class GameplayTest {
     private static void position(String... pieces) {
         CheckersGame g = game();
         for (Player p : new Player[] {g.getWhitePlayer(), g.getBlackPlayer()}) {
-            for (Entity e : new ArrayList<>(p.getEntities())) g.addPiece(e);
+            for (Entity e : new ArrayList<>(p.getEntities())) g.removePiece(e);
         }
         Player.Color bottom = g.getWhitePlayer().isHuman() ? Player.Color.WHITE : Player.Color.BLACK;
         for (String s : pieces) {

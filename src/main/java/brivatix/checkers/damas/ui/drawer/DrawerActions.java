@@ -21,7 +21,7 @@ public class DrawerActions {
     }
 
     public void installSudoku(GameActivity activity) {
-        activity.getInfoHelper().install(activity);
+        activity.getSudokuPromo().install(activity);
     }
 
     /**

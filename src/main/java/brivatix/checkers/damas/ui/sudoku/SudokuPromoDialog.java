@@ -37,10 +37,10 @@ public class SudokuPromoDialog extends DialogFragment implements DialogInterface
             // The negative button calls remindLater (status 2) and the positive button calls
             // installFromDialog (status 3), and only status 3 blocks later offers in shouldShow.
             case DialogInterface.BUTTON_NEGATIVE:
-                activity.getInfoHelper().remindLater(activity);
+                activity.getSudokuPromo().remindLater(activity);
                 break;
             case DialogInterface.BUTTON_POSITIVE:
-                activity.getInfoHelper().installFromDialog(activity);
+                activity.getSudokuPromo().installFromDialog(activity);
                 break;
         }
     }
