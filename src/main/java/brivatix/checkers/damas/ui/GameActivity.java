@@ -100,7 +100,7 @@ public class GameActivity extends AppCompatActivity implements
     private TransitionChain newGameTransitions;
     private AdTransition interstitialAds;
     private final UiHandler handler = new UiHandler(this);
-    private Tooltip tutorialView;
+    private Tooltip captureHint;
     private DrawerLayout drawerLayout;
     private AdManager adController;
     private DrawerActions drawerActions;
@@ -538,7 +538,7 @@ public class GameActivity extends AppCompatActivity implements
         // Only one hint is shown at a time. The new hint is closed 700 ms later by
         // MSG_DISMISS_HINT.
         dismissHint();
-        tutorialView = new Tooltip.Builder((View) findViewById(R.id.settings))
+        captureHint = new Tooltip.Builder((View) findViewById(R.id.settings))
                 .setBackgroundColor(Color.RED)
                 .setTextColor(Color.WHITE)
                 .setTextSize(25.0F)
@@ -681,8 +681,8 @@ public class GameActivity extends AppCompatActivity implements
 
 
     private void dismissHint() {
-        if (tutorialView != null) {
-            tutorialView.dismiss();
+        if (captureHint != null) {
+            captureHint.dismiss();
         }
     }
 
