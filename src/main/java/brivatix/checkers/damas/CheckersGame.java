@@ -159,7 +159,7 @@ public class CheckersGame {
     /**
      * Resume clock and event bus, then let the current player resume or finish its move animation.
      */
-    public void startAnimation(ValueAnimator value) {
+    public void resume(ValueAnimator value) {
         // No effect while the game is idle or not in the playing state.
         if (isIdle() || isNotPlaying()) {
             return;
@@ -175,8 +175,8 @@ public class CheckersGame {
     /**
      * Pause clock and event bus, and let the current player hold its move animation.
      */
-    public void continueAnimation(ValueAnimator value) {
-        // Mirrors startAnimation: unsubscribes and stops the clock while the animation is held.
+    public void pause(ValueAnimator value) {
+        // Mirrors resume: unsubscribes and stops the clock while the animation is held.
         if (isIdle() || isNotPlaying()) {
             return;
         }
@@ -681,7 +681,7 @@ public class CheckersGame {
         blackPlayer.setState(new BlockedState(blackPlayer));
     }
 
-    public void stop() {
+    public void declineDraw() {
         // Hands the turn to the opponent after marking the draw as declined.
         drawDeclined = true;
         switchTurn(getCurrentPlayer());
@@ -690,7 +690,7 @@ public class CheckersGame {
     /**
      * Sets the game to the draw state and blocks both players.
      */
-    public void restart() {
+    public void acceptDraw() {
         setState(2);
     }
 

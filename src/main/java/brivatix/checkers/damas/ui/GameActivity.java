@@ -193,7 +193,7 @@ public class GameActivity extends AppCompatActivity implements
         super.onResume();
         // Paired with the call in onPause on the same object.
         EventBus.getDefault().register(this);
-        getGame().startAnimation(boardView.getMoveDraughtAnimation());
+        getGame().resume(boardView.getMoveDraughtAnimation());
         resumeGame();
         adController.resumeBanner();
         boardView.invalidate();
@@ -216,7 +216,7 @@ public class GameActivity extends AppCompatActivity implements
         EventBus.getDefault().unregister(this);
         adController.pauseBanner();
         pauseGame();
-        getGame().continueAnimation(boardView.getMoveDraughtAnimation());
+        getGame().pause(boardView.getMoveDraughtAnimation());
     }
 
     @Override

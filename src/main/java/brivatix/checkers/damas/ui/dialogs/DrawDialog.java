@@ -34,11 +34,11 @@ public class DrawDialog extends DialogFragment implements DialogInterface.OnClic
         switch (which) {//кога корисникот ќе клкне на копчек
         // Accepting the draw restarts the game.
         case DialogInterface.BUTTON_POSITIVE://конфирмирај - деклариј реми
-                game.restart();
+                game.acceptDraw();
                 break;
         // Refusing passes the turn on, and no further draw is offered in this game.
         case DialogInterface.BUTTON_NEGATIVE://одбиј реми
-                game.stop();
+                game.declineDraw();
                 break;
         }
     }
