@@ -367,7 +367,7 @@ public class Rules {
 			}
 		} else {
 			if (forward) {
-				return DIRS_DOWN_LEFT_RIGHT_2;
+				return DIRS_DOWN_LEFT_RIGHT;
 			} else {
 				return DIRS_UP_LEFT_RIGHT;
 			}
@@ -392,7 +392,7 @@ public class Rules {
 				// For sideways moves the third direction depends on the entity's forward flag.
 				return forward ? DIRS_LEFT_DOWN : DIRS_LEFT_UP;
 			case DOWN:
-				return DIRS_DOWN_LEFT_RIGHT_2;
+				return DIRS_DOWN_LEFT_RIGHT;
 			default:
 				return forward ? DIRS_RIGHT_DOWN : DIRS_RIGHT_UP;
 		}
@@ -413,7 +413,6 @@ public class Rules {
 	private static final Direction[] DIRS_DL_DR = {Direction.DOWN_LEFT, Direction.DOWN_RIGHT};
 
 	private static final Direction[] DIRS_UP_LEFT_RIGHT = {Direction.UP, Direction.LEFT, Direction.RIGHT};
-	private static final Direction[] DIRS_DOWN_LEFT_RIGHT_2 = {Direction.DOWN, Direction.LEFT, Direction.RIGHT};
 
 	private static final Direction[] DIRS_LEFT_UP = {Direction.LEFT, Direction.UP};
 	private static final Direction[] DIRS_RIGHT_UP = {Direction.RIGHT, Direction.UP};
